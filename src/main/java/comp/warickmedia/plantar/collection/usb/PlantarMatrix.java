@@ -58,7 +58,7 @@ public class PlantarMatrix {
      * @param DataFrame
      * @return
      */
-    public static float[][] pDP(byte[] DataFrame) {
+    public static float[][] plantarDataParseLowCut(byte[] DataFrame) {
         // Same layout as plantarDataParse, but with a fixed threshold of 35 in place of MinValue.
         int count = DataFrame.length / PlantarAttribute.PACKAGE_SIZE;
         float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
@@ -131,7 +131,7 @@ public class PlantarMatrix {
      * @param count
      * @return
      */
-    public static float[][] pp(byte[] DataFrame, int count) {
+    public static float[][] plantarDataParseLowCutCount(byte[] DataFrame, int count) {
         // Same as the counted parser, but with a fixed threshold of 35.
         float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
