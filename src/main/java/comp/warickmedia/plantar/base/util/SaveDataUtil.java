@@ -377,13 +377,14 @@ public class SaveDataUtil {
 
     private float[][] pickFoot(float[][] pre) {
         int xlength, ylength;
-        // The crop is square, with a side equal to the larger of the foot's width and height. The
-        // shorter direction stays zero-padded.
-        xlength = ylength = Math.max(right(pre) - left(pre), bottom(pre) - top(pre));
+        // The crop is square, with a side equal to the larger of the foot's width and height; right
+        // and bottom are the last loaded indices, so both ends count. The shorter direction stays
+        // zero-padded.
+        xlength = ylength = Math.max(right(pre) - left(pre), bottom(pre) - top(pre)) + 1;
         float data[][] = new float[xlength][ylength];
         int l = left(pre), r = right(pre), t = top(pre), b = bottom(pre);
-        for (int i = l; i < r; i++) {
-            for (int j = t; j < b; j++) {
+        for (int i = l; i <= r; i++) {
+            for (int j = t; j <= b; j++) {
                 // Each source cell maps to exactly one target cell, so this comparison against the
                 // zero-initialised target just copies positive values.
                 if (pre[i][j] > data[i - l][j - t])

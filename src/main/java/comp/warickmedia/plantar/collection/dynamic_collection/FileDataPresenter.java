@@ -3,6 +3,7 @@ package comp.warickmedia.plantar.collection.dynamic_collection;
 import android.os.Environment;
 
 import comp.warickmedia.plantar.collection.usb.PlantarMatrix;
+import comp.warickmedia.plantar.collection.matrix.HeatMapMatrix;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package comp.warickmedia.plantar.collection.dynamic_collection;
+package comp.warickmedia.plantar.collection.matrix;
 
 import java.lang.reflect.Array;
 

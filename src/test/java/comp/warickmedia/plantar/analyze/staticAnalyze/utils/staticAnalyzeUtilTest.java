@@ -1,0 +1,53 @@
+package comp.warickmedia.plantar.analyze.staticAnalyze.utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import comp.warickmedia.plantar.analyze.staticAnalyze.bean.StaticAnalyzeResult;
+import comp.warickmedia.plantar.analyze.staticAnalyze.callback.StaticAnalyzeResultCallback;
+import comp.warickmedia.plantar.base.Point;
+import comp.warickmedia.plantar.collection.usb.PlantarMatrix;
+import comp.warickmedia.plantar.host.TwoFeet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class staticAnalyzeUtilTest {
+
+    /** the board's frame of two feet, analysed as StaticAnalysisActivity does */
+    public static StaticAnalyzeResult analyzeTwoFeet() throws InterruptedException {
+        final StaticAnalyzeResult[] result = new StaticAnalyzeResult[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        staticAnalyzeUtil util = new staticAnalyzeUtil();
+        util.setStaticAnalyzeResultCallback(new StaticAnalyzeResultCallback() {
+            @Override
+            public void StaticAnalyzeCallback(StaticAnalyzeResult r) {
+                result[0] = r;
+                done.countDown();
+            }
+        });
+        util.analyze(PlantarMatrix.plantarDataParse(TwoFeet.toPackage(TwoFeet.pressure())));
+        done.await(60, TimeUnit.SECONDS);
+        assertNotNull("no analysis result", result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void findsBothFeetAndSharesTheLoad() throws Exception {
+        StaticAnalyzeResult result = analyzeTwoFeet();
+        double left = 0, right = 0;
+        for (Point p : result.getLeftFootPoints()) left += p.getF();
+        for (Point p : result.getRightFootPoints()) right += p.getF();
+        double leftShare = left / (left + right) * 100, rightShare = right / (left + right) * 100;
+        assertEquals(4, result.getLeftMinBoundQuad().length);
+        assertEquals(4, result.getRightMinBoundQuad().length);
+        assertEquals(100, leftShare + rightShare, 1e-9);
+        assertTrue(leftShare > 45 && rightShare > 45);
+    }
+}

@@ -1,0 +1,48 @@
+package comp.warickmedia.plantar.base.util;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+
+import comp.warickmedia.plantar.db.collectDB.staticCollectDB.bean.staticCollectData;
+import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
+import comp.warickmedia.plantar.host.TwoFeet;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveDataUtilTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Test
+    public void apdExportKeepsEveryLoadedCell() throws Exception {
+        float[][] pressure = TwoFeet.pressure();
+        int loaded = 0;
+        for (float[] row : pressure) for (float f : row) if (f > 0) loaded++;
+        PatientInfo patient = new PatientInfo();
+        patient.setName("张三");
+        patient.setSex("男");
+        staticCollectData data = new staticCollectData("1", new Timestamp(0), TwoFeet.toPackage(pressure));
+
+        // angle 90: the picture is exported as it stands, without a turn
+        assertEquals(0, SaveDataUtil.getInstance().SaveStaticDataToApd(RuntimeEnvironment.getApplication(),
+                mFolder.getRoot(), patient, data, 90));
+
+        File apd = mFolder.getRoot().listFiles()[0];
+        String text = new String(Files.readAllBytes(apd.toPath()), StandardCharsets.UTF_8);
+        int exported = 0;
+        for (String cell : text.substring(text.indexOf("[Data]") + 6).trim().split("\\s+")) {
+            if (!cell.equals("-1")) exported++;
+        }
+        assertEquals(loaded, exported);
+    }
+}
