@@ -166,7 +166,7 @@ public class CreatPatientActivity extends Activity implements View.OnClickListen
             for (int i = 0; i < ageString.length; i++) {
                 ints[i] = Integer.parseInt(ageString[i]);
             }
-            year = ints[0] + 1;
+            year = ints[0];
             month = ints[1];
             day = ints[2];
         }

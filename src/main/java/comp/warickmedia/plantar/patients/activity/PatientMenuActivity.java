@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.angads25.filepicker.model.DialogProperties;
+import comp.warickmedia.plantar.analyze.DataUtil;
 
 import comp.warickmedia.plantar.R;
 import comp.warickmedia.plantar.analyze.dynamicAnalyze.activity.DynamicAnalysisActivity;
@@ -125,9 +125,7 @@ public class PatientMenuActivity extends Activity implements View.OnClickListene
         mCollectRecordsAdapter.setOnBtnClickListener(new CollectRecordsAdapter.OnBtnClickListener() {
             @Override
             public void onBtnClickListener(int position, int id) {
-                DialogProperties properties = new DialogProperties();
-                properties.selection_mode = 0;
-                properties.selection_type = 1;
+                DataUtil.exportData(PatientMenuActivity.this, mPatient, mDatas.get(position));
             }
         });
 
@@ -161,12 +159,6 @@ public class PatientMenuActivity extends Activity implements View.OnClickListene
                     // The row id is narrowed to int, so it must fit in an int range.
                     intent.putExtra("dataId", (int) id);
                     intent.putExtra("doctorId", mDoctorId);
-
-                    view.findViewById(R.id.btn_export).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                        }
-                    });
 
                     // Type 0 marks a static record; every other type value opens the dynamic
                     // analysis screen.

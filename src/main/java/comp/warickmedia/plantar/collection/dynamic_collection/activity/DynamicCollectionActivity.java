@@ -722,7 +722,12 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
             if (countFrame > mCollectTime * mCollectHz) {
                 // Clicking the button in its "结束采集" state ends collection, shows the save dialog
                 // and stops the scan, the same as a user click.
-                mBtStart.performClick();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBtStart.performClick();
+                    }
+                });
                 countFrame = 0;
                 index = 0;
                 temBytes = null;
@@ -740,7 +745,7 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
                 temBytes = new int[data.length];
             }
             // 30 hz采集
-            if (index < mCollectHz / 30) {
+            if (index < Math.max(mCollectHz / 30, 1)) {
                 index++;
                 for (int i = 0; i < data.length; i++) {
                     temBytes[i] += data[i];
@@ -748,7 +753,7 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
             } else {
                 byte[] bytes = new byte[data.length];
                 for (int i = 0; i < temBytes.length; i++) {
-                    bytes[i] = (byte) (temBytes[i] / (mCollectHz / 30));
+                    bytes[i] = (byte) (temBytes[i] / Math.max(mCollectHz / 30, 1));
                 }
                 // Recording starts at the first averaged frame that passes the pressure check.
                 // After that the flag stays set, so later frames are written even if they show no

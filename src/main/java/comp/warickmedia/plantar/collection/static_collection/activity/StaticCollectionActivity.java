@@ -806,10 +806,10 @@ public class StaticCollectionActivity extends TitleActivity implements
                     mBinaryData = calcDataAveValue(data);
                     index = 0;
                     mIsCollect = true;
-                    showSaveDialog();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            showSaveDialog();
                             Toast.makeText(StaticCollectionActivity.this, "采集完成", Toast.LENGTH_SHORT).show();
                         }
                     });
