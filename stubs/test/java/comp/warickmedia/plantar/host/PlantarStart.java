@@ -38,7 +38,7 @@ public class PlantarStart {
 
     @Test
     public void start() throws Exception {
-        PlantarHost.prepare();
+        PlantarHost.bindUsbService(PlantarHost.prepare(), 1);
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
