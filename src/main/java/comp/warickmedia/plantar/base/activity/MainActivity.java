@@ -6,6 +6,8 @@ import android.view.View;
 
 import comp.warickmedia.plantar.R;
 import comp.warickmedia.plantar.base.TitleActivity;
+import comp.warickmedia.plantar.patients.activity.CreatPatientActivity;
+import comp.warickmedia.plantar.patients.activity.PatientRecordActivity;
 
 /**
  * 主菜单: 新建病人、病人病历、设置
@@ -19,6 +21,8 @@ public class MainActivity extends TitleActivity implements View.OnClickListener 
         setContentView(R.layout.activity_main);
         mDoctorId = getIntent().getStringExtra("doctorId");
         mTvTitle.setText("主菜单");
+        findViewById(R.id.btn_CreatPatient).setOnClickListener(this);
+        findViewById(R.id.btn_PatientRecord).setOnClickListener(this);
         findViewById(R.id.btn_Settings).setOnClickListener(this);
     }
 
@@ -26,6 +30,12 @@ public class MainActivity extends TitleActivity implements View.OnClickListener 
     public void onClick(View view) {
         Intent intent = null;
         switch (view.getId()) {
+            case R.id.btn_CreatPatient:
+                intent = new Intent(this, CreatPatientActivity.class);
+                break;
+            case R.id.btn_PatientRecord:
+                intent = new Intent(this, PatientRecordActivity.class);
+                break;
             case R.id.btn_Settings:
                 intent = new Intent(this, SettingsActivity.class);
                 break;

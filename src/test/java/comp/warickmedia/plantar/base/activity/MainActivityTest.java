@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import comp.warickmedia.plantar.R;
+import comp.warickmedia.plantar.patients.activity.CreatPatientActivity;
+import comp.warickmedia.plantar.patients.activity.PatientRecordActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @Test
-    public void settingsOpensWithDoctorIdAndBackReturnsToMenu() {
+    public void eachEntryOpensItsScreenWithDoctorId() {
         Intent intent = new Intent().putExtra("doctorId", "d1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.btn_Settings).performClick();
-        Intent settingsIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
-        assertEquals("d1", settingsIntent.getStringExtra("doctorId"));
+        int[] buttons = {R.id.btn_CreatPatient, R.id.btn_PatientRecord, R.id.btn_Settings};
+        Class<?>[] screens = {CreatPatientActivity.class, PatientRecordActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals("d1", next.getStringExtra("doctorId"));
+        }
+    }
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+    @Test
+    public void backFromSettingsReturnsToTheMenu() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
