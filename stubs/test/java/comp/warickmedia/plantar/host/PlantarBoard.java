@@ -17,13 +17,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * through ShadowPlantarConnection: open/close scan, rate and voltage (two little-endian bytes), the
  * 0x03 read (battery level in byte 0), and each bulk IN read one package of TwoFeet, paced at the
  * rate set, nothing once the scan is closed. A second board lies turned round (heels first).
+ * A test may make the feet sway (every other package pressed harder, the next lighter) and may
+ * time-lapse the board (packages come that many times faster than the rate set).
  */
 public class PlantarBoard {
     public static final int BATTERY = 76;
     private static final Map<String, PlantarBoard> sBoards = new ConcurrentHashMap<>();
 
     private final UsbDevice mUsbDevice;
-    private final byte[] mPackage;
+    private final float[][] mPressure = new float[60][50];
+    private volatile byte[][] mPackages;
+    private int mReads;
+    private volatile int mTimeLapse = 1;
     private volatile boolean mIsScan;
     private volatile int mRate = 60;
     private volatile int mMillivolts;
@@ -45,13 +50,12 @@ public class PlantarBoard {
                     }
                 });
         float[][] feet = TwoFeet.pressure();
-        float[][] pressure = new float[60][50];
         for (int x = 0; x < 60; x++) {
             for (int y = 0; y < 50; y++) {
-                pressure[x][y] = number == 0 ? feet[x][y] : feet[59 - x][49 - y];
+                mPressure[x][y] = number == 0 ? feet[x][y] : feet[59 - x][49 - y];
             }
         }
-        mPackage = TwoFeet.toPackage(pressure);
+        setSway(0);
         sBoards.put(mUsbDevice.getDeviceName(), this);
     }
 
@@ -69,6 +73,25 @@ public class PlantarBoard {
 
     public int getMillivolts() {
         return mMillivolts;
+    }
+
+    /** packages alternate between the feet pressed sway harder and sway lighter wherever they touch */
+    public void setSway(int sway) {
+        byte[][] packages = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            float[][] pressure = new float[60][50];
+            for (int x = 0; x < 60; x++) {
+                for (int y = 0; y < 50; y++) {
+                    pressure[x][y] = mPressure[x][y] > 0 ? mPressure[x][y] + (i == 0 ? sway : -sway) : 0;
+                }
+            }
+            packages[i] = TwoFeet.toPackage(pressure);
+        }
+        mPackages = packages;
+    }
+
+    public void setTimeLapse(int times) {
+        mTimeLapse = times;
     }
 
     int control(int request, byte[] buffer, int length) {
@@ -97,7 +120,7 @@ public class PlantarBoard {
         long wait;
         synchronized (this) {
             long now = System.currentTimeMillis();
-            mNextRead = Math.max(mNextRead, now) + 1000 / mRate;
+            mNextRead = Math.max(mNextRead, now) + 1000 / mRate / mTimeLapse;
             wait = mNextRead - now;
         }
         try {
@@ -108,8 +131,9 @@ public class PlantarBoard {
         if (!mIsScan) {
             return -1;
         }
-        int n = Math.min(length, mPackage.length);
-        System.arraycopy(mPackage, 0, buffer, 0, n);
+        byte[] pkg = mPackages[mReads++ % mPackages.length];
+        int n = Math.min(length, pkg.length);
+        System.arraycopy(pkg, 0, buffer, 0, n);
         return n;
     }
 }

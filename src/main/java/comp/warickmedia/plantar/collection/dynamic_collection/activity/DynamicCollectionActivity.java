@@ -747,13 +747,15 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
             // 30 hz采集
             if (index < Math.max(mCollectHz / 30, 1)) {
                 index++;
-                for (int i = 0; i < data.length; i++) {
-                    temBytes[i] += data[i];
+                for (int i = 0; i < data.length; i += 2) {
+                    temBytes[i] += (data[i] & 0xff) | (data[i + 1] & 0xff) << 8;
                 }
-            } else {
+            }
+            if (index >= Math.max(mCollectHz / 30, 1)) {
                 byte[] bytes = new byte[data.length];
-                for (int i = 0; i < temBytes.length; i++) {
+                for (int i = 0; i < temBytes.length; i += 2) {
                     bytes[i] = (byte) (temBytes[i] / Math.max(mCollectHz / 30, 1));
+                    bytes[i + 1] = (byte) (temBytes[i] / Math.max(mCollectHz / 30, 1) >> 8);
                 }
                 // Recording starts at the first averaged frame that passes the pressure check.
                 // After that the flag stays set, so later frames are written even if they show no
