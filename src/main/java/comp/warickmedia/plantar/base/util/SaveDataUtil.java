@@ -49,7 +49,7 @@ public class SaveDataUtil {
         angle = angle - 90;
         float[][] rotateMatrix = new float[data.length][data[0].length];
         // The rotation pivots on the array centre, and the output keeps the input dimensions.
-        MathUtils.rotateMatrix(data, rotateMatrix, angle, new Point(data.length / 2, data[0].length / 2));
+        MathUtils.rotateMatrix(data, rotateMatrix, angle, new Point((data.length - 1) / 2.0, (data[0].length - 1) / 2.0));
         return rotateMatrix;
     }
 

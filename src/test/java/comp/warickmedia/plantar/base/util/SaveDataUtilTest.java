@@ -25,7 +25,9 @@ public class SaveDataUtilTest {
 
     @Test
     public void apdExportKeepsEveryLoadedCell() throws Exception {
+        // the right foot's outer edge unloaded: the square crop has an even side (34)
         float[][] pressure = TwoFeet.pressure();
+        pressure[47] = new float[50];
         int loaded = 0;
         for (float[] row : pressure) for (float f : row) if (f > 0) loaded++;
         PatientInfo patient = new PatientInfo();
@@ -33,9 +35,9 @@ public class SaveDataUtilTest {
         patient.setSex("男");
         staticCollectData data = new staticCollectData("1", new Timestamp(0), TwoFeet.toPackage(pressure));
 
-        // angle 90: the picture is exported as it stands, without a turn
+        // angle 0, as StaticAnalysisActivity passes it for upright feet: the picture is turned by -90
         assertEquals(0, SaveDataUtil.getInstance().SaveStaticDataToApd(RuntimeEnvironment.getApplication(),
-                mFolder.getRoot(), patient, data, 90));
+                mFolder.getRoot(), patient, data, 0));
 
         File apd = mFolder.getRoot().listFiles()[0];
         String text = new String(Files.readAllBytes(apd.toPath()), StandardCharsets.UTF_8);

@@ -76,6 +76,7 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
      * its item times 25, so "2" gives 50.
      */
     private int playTime = 30;
+    private Timer mFpsTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,10 +182,10 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
 
         //计秒器
         mTvFps = (TextView) findViewById(R.id.tvFps);
-        // Each second shows how many frames were drawn, then resets the count. The timer is never
-        // cancelled in the code shown.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Each second shows how many frames were drawn, then resets the count; onDestroy cancels
+        // the timer.
+        mFpsTimer = new Timer();
+        mFpsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -325,8 +326,16 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // Playback stops when the screen leaves; on return it starts from the beginning.
-        DynamicRecordEchoUtils.mIsSlider = false;
+        DynamicRecordEchoUtils.mIsSlider = true;
         DynamicRecordEchoUtils.mIsEcho = false;
+        mIsPlay = false;
+        changeBtnDrawable();
         mSeekbarProgress = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFpsTimer.cancel();
     }
 }
