@@ -99,9 +99,16 @@ public class ConstantUtil {
                         }, 50);
                     } else if (eTextMax.getText().length() > 0) {
                         // Integer.valueOf throws NumberFormatException on text that is not an
-                        // integer or that overflows int, for example "99999999999".
-                        int min = Integer.valueOf(eTextMin.getText().toString());
-                        int max = Integer.valueOf(eTextMax.getText().toString());
+                        // integer or that overflows int, for example "99999999999"; that is shown
+                        // and the pair is left unchecked.
+                        int min, max;
+                        try {
+                            min = Integer.valueOf(eTextMin.getText().toString());
+                            max = Integer.valueOf(eTextMax.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, "数值无效", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (min > max) {
                             Toast.makeText(mContext, "最小值不能大于最大值", Toast.LENGTH_SHORT).show();
                             eTextMin.postDelayed(new Runnable() {
@@ -145,8 +152,14 @@ public class ConstantUtil {
                             }
                         }, 50);
                     } else if (eTextMin.getText().length() > 0) {
-                        int min = Integer.valueOf(eTextMin.getText().toString());
-                        int max = Integer.valueOf(eTextMax.getText().toString());
+                        int min, max;
+                        try {
+                            min = Integer.valueOf(eTextMin.getText().toString());
+                            max = Integer.valueOf(eTextMax.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(mContext, "数值无效", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The same min greater than max rule applies, with the max field cleared
                         // instead of the min field.
                         if (min > max) {
@@ -368,15 +381,19 @@ public class ConstantUtil {
     }
 
     /**
-     * An empty field is stored as 0. Text that is not a valid integer throws, and nothing is
-     * committed in that case.
+     * An empty field is stored as 0. A field whose text is not a valid int is shown as not saved
+     * and keeps its stored value; the other fields are still saved.
      */
     public void putSharedPreferences() {
         SharedPreferences sp = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         for (Integer key : mConstantString.keySet()) {
             String text = mEditTextMap.get(key).getText().toString().trim();
-            editor.putInt(mConstantString.get(key), text.isEmpty() ? 0 : Integer.valueOf(text));
+            try {
+                editor.putInt(mConstantString.get(key), text.isEmpty() ? 0 : Integer.valueOf(text));
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, "数值无效，未保存：" + text, Toast.LENGTH_SHORT).show();
+            }
         }
         // commit writes synchronously and blocks the calling thread until the write is done.
         editor.commit();

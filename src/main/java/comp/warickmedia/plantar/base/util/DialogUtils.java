@@ -28,8 +28,8 @@ import java.util.Arrays;
  * 说明文字与参考值保存在SharedPreferences中
  */
 public class DialogUtils {
-    // 用于参考值的按钮双击事件
-    private static int pressedTimes = 0;
+    // 用于参考值的按钮双击事件; volatile, since a background thread clears it
+    private static volatile int pressedTimes = 0;
     /**
      * 数据项标签解说
      * @param viewContext 上下文

@@ -132,6 +132,7 @@ public class SaveDataUtil {
             fw = new FileWriter(apd);
             String save = data2String(patientInfo, staticCollectData, data);
             fw.write(save);
+            fw.flush();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,6 +178,7 @@ public class SaveDataUtil {
             }
             content.append("endfunction");
             fw.write(content.toString());
+            fw.flush();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -221,6 +223,7 @@ public class SaveDataUtil {
             // The x part is written first, followed by the y part and endfunction.
             xs.append(ys.toString());
             fw.write(xs.toString());
+            fw.flush();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -287,7 +290,7 @@ public class SaveDataUtil {
                                    final int collect_frame_length) {
 
         // The file is read off the caller's thread. The result is delivered only through the
-        // callback.
+        // callback, null on a read error.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -309,8 +312,9 @@ public class SaveDataUtil {
                             rightylength = rightEndy - rightStarty;
                     float[][] LeftFoot = new float[leftlengthx][leftlengthy];
                     float[][] RightFoot = new float[rightxlength][rightylength];
+                    FileInputStream inputStream = null;
                     try {
-                        FileInputStream inputStream = new FileInputStream(dynamicdatafile);
+                        inputStream = new FileInputStream(dynamicdatafile);
                         // Seeks to the first effective frame. The byte offset is the frame ID
                         // times the frame length.
                         inputStream.skip(effectiveFrameIDs[0] * collect_frame_length);
@@ -365,8 +369,17 @@ public class SaveDataUtil {
                         mAnalyzeCallback.callback(result);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        mAnalyzeCallback.callback(null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mAnalyzeCallback.callback(null);
+                    } finally {
+                        if (inputStream != null)
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                     }
                 }
 
@@ -383,6 +396,9 @@ public class SaveDataUtil {
         xlength = ylength = Math.max(right(pre) - left(pre), bottom(pre) - top(pre)) + 1;
         float data[][] = new float[xlength][ylength];
         int l = left(pre), r = right(pre), t = top(pre), b = bottom(pre);
+        // With no loaded cell all four are -1: the crop is one empty cell.
+        if (l < 0)
+            return data;
         for (int i = l; i <= r; i++) {
             for (int j = t; j <= b; j++) {
                 // Each source cell maps to exactly one target cell, so this comparison against the
@@ -459,11 +475,11 @@ public class SaveDataUtil {
     }
 
     /**
-     * Scans from the last row down to index 1, and returns -1 if nothing is found.
+     * Scans from the last row down to index 0, and returns -1 if nothing is found.
      */
     private int right(float[][] data) {
-        for (int i = data.length - 1; i > 0; i--) {
-            for (int j = data[0].length - 1; j > 0; j--) {
+        for (int i = data.length - 1; i >= 0; i--) {
+            for (int j = data[0].length - 1; j >= 0; j--) {
                 if (data[i][j] > 0) {
                     return i;
                 }
@@ -473,11 +489,11 @@ public class SaveDataUtil {
     }
 
     /**
-     * Scans from the last column down to index 1, and returns -1 if nothing is found.
+     * Scans from the last column down to index 0, and returns -1 if nothing is found.
      */
     private int bottom(float[][] data) {
-        for (int j = data[0].length - 1; j > 0; j--) {
-            for (int i = data.length - 1; i > 0; i--) {
+        for (int j = data[0].length - 1; j >= 0; j--) {
+            for (int i = data.length - 1; i >= 0; i--) {
                 if (data[i][j] > 0) {
                     return j;
                 }

@@ -264,9 +264,14 @@ public class CreatPatientActivity extends Activity implements View.OnClickListen
                 if (!"".equals(patientHeigh))
                     patient.setHeight(Float.valueOf(patientHeigh));
                 // Weight is typed freely, so non-numeric text makes Float.valueOf throw a
-                // NumberFormatException.
+                // NumberFormatException; the patient is then not stored and the form stays.
                 if (!"".equals(patientWeight))
-                    patient.setWeight(Float.valueOf(patientWeight));
+                    try {
+                        patient.setWeight(Float.valueOf(patientWeight));
+                    } catch (NumberFormatException e) {
+                        Toasty.warning(this, "体重须为数字", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 patient.setProfession(patientProfession);
                 patient.setAddress(patientaAddress);
                 patient.setEmail(patientEmail);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import comp.warickmedia.plantar.R;
 import comp.warickmedia.plantar.base.TitleActivity;
+import comp.warickmedia.plantar.base.util.ToastUtil;
 import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
 import comp.warickmedia.plantar.db.patientDB.dao.PatientsDao;
 
@@ -50,9 +51,9 @@ public class PatientInforDetailsActivity extends TitleActivity implements View.O
      * 初始化view
      */
     public void initView() {
-        // The "0" pattern shows numbers without decimals and rounds them, e.g. 170.6 shows as
-        // "171". Saving then writes the rounded value back.
-        DecimalFormat decimalFormat = new DecimalFormat("0");
+        // The "0.####" pattern shows whole numbers without decimals and keeps the decimals a user
+        // typed, e.g. 170.6 shows as "170.6", so saving writes the same value back.
+        DecimalFormat decimalFormat = new DecimalFormat("0.####");
         mTvTitle.setText("病人信息详情");
         mTvRightTitle.setText("编辑");
         mTvRightTitle.setVisibility(View.VISIBLE);
@@ -100,14 +101,19 @@ public class PatientInforDetailsActivity extends TitleActivity implements View.O
                 if(isEdit){
                     mTvRightTitle.setText("保存");
                 }else{
-                    // A blank numeric field keeps the previously stored value. Any other
-                    // non-numeric text throws a NumberFormatException from valueOf.
-                    if(!mEtHeight.getText().toString().isEmpty())
-                        mPatient.setHeight(Float.valueOf(mEtHeight.getText().toString()));
-                    if(!mEtWeight.getText().toString().isEmpty())
-                        mPatient.setWeight(Float.valueOf(mEtWeight.getText().toString()));
-                    if(!mEtShoeSize.getText().toString().isEmpty())
-                        mPatient.setSize(Long.valueOf(mEtShoeSize.getText().toString()));
+                    // A blank numeric field keeps the previously stored value. Other non-numeric
+                    // text, e.g. ".", is shown in a toast, and that field and the numeric ones
+                    // after it keep their stored values too.
+                    try {
+                        if(!mEtHeight.getText().toString().isEmpty())
+                            mPatient.setHeight(Float.valueOf(mEtHeight.getText().toString()));
+                        if(!mEtWeight.getText().toString().isEmpty())
+                            mPatient.setWeight(Float.valueOf(mEtWeight.getText().toString()));
+                        if(!mEtShoeSize.getText().toString().isEmpty())
+                            mPatient.setSize(Long.valueOf(mEtShoeSize.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.shortShow(this, "身高、体重或鞋码不是数字，未保存");
+                    }
 
                     // Text fields are stored as typed, without trimming, and blanks overwrite the
                     // old value.

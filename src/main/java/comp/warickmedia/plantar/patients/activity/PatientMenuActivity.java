@@ -311,9 +311,10 @@ public class PatientMenuActivity extends Activity implements View.OnClickListene
             if (value) {
                 isChecked.put(position, false);
 
-                // getChildAt takes an index among the visible rows, not an adapter position. Rows
-                // that are scrolled off return null and are skipped.
-                View childView = mLvCollectRecord.getChildAt(position);
+                // getChildAt takes an index among the visible rows, so the adapter position is
+                // counted from the first visible one. Rows that are scrolled off return null and
+                // are skipped.
+                View childView = mLvCollectRecord.getChildAt(position - mLvCollectRecord.getFirstVisiblePosition());
                 if (childView != null) {
                     View view = childView.findViewById(R.id.llContent);
                     view.setBackgroundColor(0);

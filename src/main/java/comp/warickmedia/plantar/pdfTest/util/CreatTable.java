@@ -629,15 +629,15 @@ public class CreatTable {
 
     /**
      * Returns a 12pt font embedded with Identity-H encoding, so CJK glyphs render. On any
-     * exception it only logs and returns null.
+     * exception it logs and throws it on to the builder.
      */
-    static public Font setChineseFont(){
+    static public Font setChineseFont() throws Exception {
 //设置中文字体
         BaseFont bfChinese;
         Font fontChinese = null;
         try {
             // Needs the static context to be set. If it is null, the NullPointerException is
-            // caught below and the method returns null.
+            // logged below and thrown on.
             String fontName  = context.getResources().getString(R.raw.simsun);
             // The ",1" suffix tells BaseFont to pick the font at index 1 inside a TrueType
             // collection file.
@@ -648,6 +648,7 @@ public class CreatTable {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(GAT,"生成PDF中文字体包出现异常");
+            throw e;
         }
         return fontChinese;
     }

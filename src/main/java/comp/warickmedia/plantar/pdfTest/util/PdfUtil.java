@@ -75,73 +75,76 @@ public class PdfUtil {
         //创居io流
         FileOutputStream fileOutputStream =new FileOutputStream(pdf_path);
 
-        //writer搞到document和filestream
-        PdfWriter writer =PdfWriter.getInstance(document,fileOutputStream );
-        //创建writer事件监听器
-        PdfBackground event = new PdfBackground();
-        //将该事件加入到writer中
-        writer.setPageEvent(event);
-        //打开文件
-        document.open();
+        try {
+            //writer搞到document和filestream
+            PdfWriter writer =PdfWriter.getInstance(document,fileOutputStream );
+            //创建writer事件监听器
+            PdfBackground event = new PdfBackground();
+            //将该事件加入到writer中
+            writer.setPageEvent(event);
+            //打开文件
+            document.open();
 
-        //设置中文字体
-        String PingFangFontName = context.getResources().getString(R.raw.simsun);
-        // The ",1" suffix is iText's syntax for picking a face by index inside a TrueType
-        // collection, so the resource string is expected to name a collection file. Without the
-        // suffix createFont is handed the collection itself rather than one face in it.
-        PingFangFontName += ",1";
-        // IDENTITY_H with EMBEDDED is needed for Chinese glyphs. Without embedding, the text may
-        // not render on readers that lack the font.
-        BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-        Font fontChinese = new Font(bfChinese);
+            //设置中文字体
+            String PingFangFontName = context.getResources().getString(R.raw.simsun);
+            // The ",1" suffix is iText's syntax for picking a face by index inside a TrueType
+            // collection, so the resource string is expected to name a collection file. Without the
+            // suffix createFont is handed the collection itself rather than one face in it.
+            PingFangFontName += ",1";
+            // IDENTITY_H with EMBEDDED is needed for Chinese glyphs. Without embedding, the text may
+            // not render on readers that lack the font.
+            BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            Font fontChinese = new Font(bfChinese);
 
-        // One Font object is shared by every table, and each builder reads its size when it
-        // creates its Paragraphs. That is why the size is reset before each builder call, and why
-        // moving a setSize after its builder call changes that table's text size.
-        fontChinese.setSize(12);//设置字体大小
-        PdfPTable logoTable = logoTable(patient , fontChinese);
+            // One Font object is shared by every table, and each builder reads its size when it
+            // creates its Paragraphs. That is why the size is reset before each builder call, and why
+            // moving a setSize after its builder call changes that table's text size.
+            fontChinese.setSize(12);//设置字体大小
+            PdfPTable logoTable = logoTable(patient , fontChinese);
 
-        document.add(logoTable); //添加内容
+            document.add(logoTable); //添加内容
 
-        //标题
-        fontChinese.setSize(18);
-        PdfPTable titleTable = titleTable(fontChinese);
-        document.add(titleTable);
+            //标题
+            fontChinese.setSize(18);
+            PdfPTable titleTable = titleTable(fontChinese);
+            document.add(titleTable);
 
-        //一般信息表格
-        fontChinese.setSize(12);
-        PdfPTable userInfoTable = userInfoTable(patient , fontChinese);
-        document.add(userInfoTable);
-        //备注
-        fontChinese.setSize(12);
-        PdfPTable commentTable = commentTable(patient , fontChinese);
-        document.add(commentTable);
+            //一般信息表格
+            fontChinese.setSize(12);
+            PdfPTable userInfoTable = userInfoTable(patient , fontChinese);
+            document.add(userInfoTable);
+            //备注
+            fontChinese.setSize(12);
+            PdfPTable commentTable = commentTable(patient , fontChinese);
+            document.add(commentTable);
 
 
-        //分析结果标题
-        fontChinese.setSize(18);
-        PdfPTable analyzeTitleTable = analyzeTitleTable(fontChinese,function);
-        document.add(analyzeTitleTable);
-        //分析结果表格
-        fontChinese.setSize(12);
-        // Black pixels in the captured plantar image are swapped for white, so the background
-        // blends with the white image cell.
-        Bitmap newBitmap = GLSurfacePick.replaceBitmapColor(bitmap,Color.BLACK, Color.WHITE);
-        PdfPTable analyzeTable = analyzeTable(result,newBitmap, fontChinese);
-        document.add(analyzeTable);
-        //检查意见
-        fontChinese.setSize(12);
-        PdfPTable adviceTable = adviceTable(datas,fontChinese);
-        document.add(adviceTable);
-        //签名
-        fontChinese.setSize(12);
-        PdfPTable signatureTable = signatureTable(doctor,fontChinese);
-        document.add(signatureTable);
+            //分析结果标题
+            fontChinese.setSize(18);
+            PdfPTable analyzeTitleTable = analyzeTitleTable(fontChinese,function);
+            document.add(analyzeTitleTable);
+            //分析结果表格
+            fontChinese.setSize(12);
+            // Black pixels in the captured plantar image are swapped for white, so the background
+            // blends with the white image cell.
+            Bitmap newBitmap = GLSurfacePick.replaceBitmapColor(bitmap,Color.BLACK, Color.WHITE);
+            PdfPTable analyzeTable = analyzeTable(result,newBitmap, fontChinese);
+            document.add(analyzeTable);
+            //检查意见
+            fontChinese.setSize(12);
+            PdfPTable adviceTable = adviceTable(datas,fontChinese);
+            document.add(adviceTable);
+            //签名
+            fontChinese.setSize(12);
+            PdfPTable signatureTable = signatureTable(doctor,fontChinese);
+            document.add(signatureTable);
 
-        //关闭文档
-        document.close();
-        //关闭流
-        fileOutputStream.close();
+            //关闭文档
+            document.close();
+        } finally {
+            //关闭流
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -162,66 +165,69 @@ public class PdfUtil {
         //创居io流
         FileOutputStream fileOutputStream =new FileOutputStream(pdf_path);
 
-        //writer搞到document和filestream
-        PdfWriter writer =PdfWriter.getInstance(document,fileOutputStream );
-        //创建writer事件监听器
-        PdfBackground event = new PdfBackground();
-        //将该事件加入到writer中
-        writer.setPageEvent(event);
-        //打开文件
-        document.open();
+        try {
+            //writer搞到document和filestream
+            PdfWriter writer =PdfWriter.getInstance(document,fileOutputStream );
+            //创建writer事件监听器
+            PdfBackground event = new PdfBackground();
+            //将该事件加入到writer中
+            writer.setPageEvent(event);
+            //打开文件
+            document.open();
 
-        //设置中文字体
-        String PingFangFontName = context.getResources().getString(R.raw.simsun);
-        // Same collection-face index as in printPdf.
-        PingFangFontName += ",1";
-        BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-        Font fontChinese = new Font(bfChinese);
+            //设置中文字体
+            String PingFangFontName = context.getResources().getString(R.raw.simsun);
+            // Same collection-face index as in printPdf.
+            PingFangFontName += ",1";
+            BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            Font fontChinese = new Font(bfChinese);
 
-        fontChinese.setSize(12);//设置字体大小
-        PdfPTable logoTable = logoTable(patient , fontChinese);
+            fontChinese.setSize(12);//设置字体大小
+            PdfPTable logoTable = logoTable(patient , fontChinese);
 
-        document.add(logoTable); //添加内容
+            document.add(logoTable); //添加内容
 
-        //标题
-        fontChinese.setSize(18);
-        PdfPTable titleTable = titleTable(fontChinese);
-        document.add(titleTable);
+            //标题
+            fontChinese.setSize(18);
+            PdfPTable titleTable = titleTable(fontChinese);
+            document.add(titleTable);
 
-        //一般信息表格
-        fontChinese.setSize(12);
-        PdfPTable userInfoTable = userInfoTable(patient , fontChinese);
-        document.add(userInfoTable);
-        //备注
-        fontChinese.setSize(12);
-        PdfPTable commentTable = commentTable(patient , fontChinese);
-        document.add(commentTable);
+            //一般信息表格
+            fontChinese.setSize(12);
+            PdfPTable userInfoTable = userInfoTable(patient , fontChinese);
+            document.add(userInfoTable);
+            //备注
+            fontChinese.setSize(12);
+            PdfPTable commentTable = commentTable(patient , fontChinese);
+            document.add(commentTable);
 
 
-        //分析结果标题
-        fontChinese.setSize(18);
-        PdfPTable analyzeTitleTable = analyzeTitleTable(fontChinese,function);
-        document.add(analyzeTitleTable);
-        //分析结果表格
-        fontChinese.setSize(12);
-        // Same black-to-white swap as the static report. Only the analysis table differs between
-        // the two export methods.
-        Bitmap newBitmap = GLSurfacePick.replaceBitmapColor(bitmap,Color.BLACK,Color.WHITE);
-        PdfPTable analyzeTable = dynamicAalyzeTable(result,newBitmap, fontChinese);
-        document.add(analyzeTable);
-        //检查意见
-        fontChinese.setSize(12);
-        PdfPTable adviceTable = adviceTable(datas,fontChinese);
-        document.add(adviceTable);
-        //签名
-        fontChinese.setSize(12);
-        PdfPTable signatureTable = signatureTable(doctor,fontChinese);
-        document.add(signatureTable);
+            //分析结果标题
+            fontChinese.setSize(18);
+            PdfPTable analyzeTitleTable = analyzeTitleTable(fontChinese,function);
+            document.add(analyzeTitleTable);
+            //分析结果表格
+            fontChinese.setSize(12);
+            // Same black-to-white swap as the static report. Only the analysis table differs between
+            // the two export methods.
+            Bitmap newBitmap = GLSurfacePick.replaceBitmapColor(bitmap,Color.BLACK,Color.WHITE);
+            PdfPTable analyzeTable = dynamicAalyzeTable(result,newBitmap, fontChinese);
+            document.add(analyzeTable);
+            //检查意见
+            fontChinese.setSize(12);
+            PdfPTable adviceTable = adviceTable(datas,fontChinese);
+            document.add(adviceTable);
+            //签名
+            fontChinese.setSize(12);
+            PdfPTable signatureTable = signatureTable(doctor,fontChinese);
+            document.add(signatureTable);
 
-        //关闭文档
-        document.close();
-        //关闭流
-        fileOutputStream.close();
+            //关闭文档
+            document.close();
+        } finally {
+            //关闭流
+            fileOutputStream.close();
+        }
     }
 
 
@@ -383,19 +389,20 @@ public class PdfUtil {
         String LeftGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mLeftGaitLine", result.getLeftGaitLineRatio()*100.0);
         String RightGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mRightGaitLine", result.getRightGaitLineRatio()*100.0);
         // Sixteen rows of four cells, a header row first. The length must stay a multiple of 4 to
-        // fill dataTable's four columns. The displayed percent uses an (int) cast, which
-        // truncates, while the lookup uses the unrounded value. So 0.619 shows "61%" but is judged
-        // as 61.9. The reference ranges here are fixed text, not read from preferences.
+        // fill dataTable's four columns. The displayed percent is rounded half-up, as in the static
+        // table (a NaN shows 0), while the lookup uses the unrounded value. So 0.619 shows "62%"
+        // but is judged as 61.9. The reference ranges here are fixed text, not read from
+        // preferences.
         Object[] data = {
                 "项目","参考范围","结果","结论",
                 "左足轴线","9-15",Angle4LeftFoot,Angle4LeftFootConclusion,
                 "右足轴线","9-15",Angle4RightFoot,Angle4RightFootConclusion,
-                "左前足负荷","60±3%",(int) (result.getPercentOfLeft60pc() * 100.0) + "%",Left60PercentConclusion,
-                "右前足负荷","60±3%",(int) (result.getPercentOfRight60pc() * 100.0) + "%",Right60PercentConclusion,
-                "左足中线比值","25±5%",(int) (result.getLeftFootMidPercent()*100.0) + "%",LeftFootMidPercentConclusion,
-                "右足中线比值","25±5%",(int) (result.getRightFootMidPercent()*100.0) + "%",RightFootMidPercentConclusion,
-                "左足步态线比值","80-100%",(int) (result.getLeftGaitLineRatio()*100.0)+ "%",LeftGaitLineConclusion,
-                "右足步态线比值","80-100%",(int) (result.getRightGaitLineRatio()*100.0)+ "%",RightGaitLineConclusion
+                "左前足负荷","60±3%",Math.round(result.getPercentOfLeft60pc() * 100.0) + "%",Left60PercentConclusion,
+                "右前足负荷","60±3%",Math.round(result.getPercentOfRight60pc() * 100.0) + "%",Right60PercentConclusion,
+                "左足中线比值","25±5%",Math.round(result.getLeftFootMidPercent()*100.0) + "%",LeftFootMidPercentConclusion,
+                "右足中线比值","25±5%",Math.round(result.getRightFootMidPercent()*100.0) + "%",RightFootMidPercentConclusion,
+                "左足步态线比值","80-100%",Math.round(result.getLeftGaitLineRatio()*100.0)+ "%",LeftGaitLineConclusion,
+                "右足步态线比值","80-100%",Math.round(result.getRightGaitLineRatio()*100.0)+ "%",RightGaitLineConclusion
         };
 
         //主表格列数
@@ -616,8 +623,8 @@ public class PdfUtil {
     }
 
     /**
-     * This is the static-analysis table. Unlike the dynamic one, its values are rounded half-up
-     * and its reference ranges come from SharedPreferences.
+     * This is the static-analysis table. Like the dynamic one, its values are rounded half-up;
+     * unlike it, its reference ranges come from SharedPreferences.
      */
     private PdfPTable analyzeTable(StaticAnalyzeResult result, Bitmap bitmap,  Font font) throws DocumentException, IOException {
 
@@ -850,6 +857,7 @@ public class PdfUtil {
         pdfPCell3.setPadding(5);//内边距
         pdfPCell3.setBorder(0);
         pdfPCell3.setBorderWidthTop(2);
+        pdfPCell3.setBorderWidthLeft(2);
         pdfPCell3.setBorderWidthRight(2);
         pdfPCell3.setBorderWidthBottom(2);
         Paragraph pg3 = new Paragraph(StringUtil.getString("联系电话："+patient.getPhone()),font);

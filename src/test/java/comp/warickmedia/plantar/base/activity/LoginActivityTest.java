@@ -15,6 +15,7 @@ import comp.warickmedia.plantar.db.doctorDB.dao.DoctorDao;
 import comp.warickmedia.plantar.host.PlantarHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String doctorId = next.getStringExtra("doctorId");
         assertEquals("李医生", new DoctorDao(activity).getDoctors4ID(doctorId).getUser_name());
+        assertNotEquals("123456", new DoctorDao(activity).getDoctors4ID(doctorId).getUser_password());
     }
 
     @Test

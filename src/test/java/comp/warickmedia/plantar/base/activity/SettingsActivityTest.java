@@ -112,6 +112,23 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aNumberTooLongForAnIntIsRefusedAndTheOtherValuesAreSaved() {
+        AlertDialog dialog = open(R.id.ll_static_compare);
+        EditText min = field(dialog, R.id.etMinStBipedAngle);
+        field(dialog, R.id.etMaxStBipedAngle).setText("40");
+        min.setText("99999999999");
+        min.getOnFocusChangeListener().onFocusChange(min, false);
+        assertEquals("数值无效", ShadowToast.getTextOfLatestToast());
+
+        field(dialog, R.id.etMinStLeftAngle).setText("8");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数值无效，未保存：99999999999", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, mSp.getInt("mMinStLeftAngle", 0));
+        assertEquals(40, mSp.getInt("mMaxStBipedAngle", 0));
+    }
+
+    @Test
     public void showsTheVersion() {
         assertEquals("软件版本 1.1.1", ((TextView) mActivity.findViewById(R.id.tvVersion)).getText().toString());
     }

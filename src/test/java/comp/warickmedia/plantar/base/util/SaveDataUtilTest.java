@@ -30,6 +30,19 @@ public class SaveDataUtilTest {
         pressure[47] = new float[50];
         int loaded = 0;
         for (float[] row : pressure) for (float f : row) if (f > 0) loaded++;
+        assertEquals(loaded, exported(pressure));
+    }
+
+    @Test
+    public void apdExportOfAnEmptyBoardOrOfLoadOnlyAlongItsFirstColumn() throws Exception {
+        assertEquals(0, exported(new float[60][50]));
+        float[][] pressure = new float[60][50];
+        for (int x = 10; x < 15; x++) pressure[x][0] = 2000;
+        assertEquals(5, exported(pressure));
+    }
+
+    /** Exports the picture as APD and counts the loaded cells written. */
+    private int exported(float[][] pressure) throws Exception {
         PatientInfo patient = new PatientInfo();
         patient.setName("张三");
         patient.setSex("男");
@@ -45,6 +58,6 @@ public class SaveDataUtilTest {
         for (String cell : text.substring(text.indexOf("[Data]") + 6).trim().split("\\s+")) {
             if (!cell.equals("-1")) exported++;
         }
-        assertEquals(loaded, exported);
+        return exported;
     }
 }

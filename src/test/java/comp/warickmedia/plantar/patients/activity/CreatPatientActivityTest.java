@@ -110,4 +110,20 @@ public class CreatPatientActivityTest {
         assertEquals("患者信息已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new PatientsDao(mActivity).getPatientsAll().size());
     }
+
+    @Test
+    public void aWeightThatIsNoNumberIsRefusedAndAFractionalOneIsKept() {
+        type(R.id.et_PatientName, "王五");
+        pick(R.id.patient_Sex, 0);
+        pick(R.id.patient_BirthDate, 1970, 1, 1);
+        type(R.id.et_PatientWeight, ".");
+        assertNull(save());
+        assertEquals("体重须为数字", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new PatientsDao(mActivity).getPatientsAll().size());
+
+        type(R.id.et_PatientWeight, "62.5");
+        save();
+        PatientInfo p = new PatientsDao(mActivity).getPatients4id(MD.generateID("1970-01-01", "王五", "男"));
+        assertEquals(62.5f, p.getWeight(), 0f);
+    }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import comp.warickmedia.plantar.R;
 import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
@@ -74,5 +75,24 @@ public class PatientInforDetailsActivityTest {
         assertEquals("00000000000", editable(activity));
         PatientInfo p = new PatientsDao(mApp).getPatients4id(mIntent.getStringExtra("id"));
         assertEquals("张三 男 1985-03-07", p.getName() + " " + p.getSex() + " " + p.getDate());
+    }
+
+    @Test
+    public void fractionalHeightAndWeightAreKeptAndANonNumberIsRefused() {
+        PatientsDao dao = new PatientsDao(mApp);
+        PatientInfo p = dao.getPatients4id(mIntent.getStringExtra("id"));
+        p.setHeight(170.6f);
+        p.setWeight(62.5f);
+        dao.updatePatient(p);
+        PatientInforDetailsActivity activity = open();
+        assertEquals("170.6", field(activity, R.id.details_Height).getText().toString());
+        activity.findViewById(R.id.tv_RightTitle).performClick();
+        field(activity, R.id.details_Weight).setText(".");
+        field(activity, R.id.details_Phone).setText("13800000000");
+        activity.findViewById(R.id.tv_RightTitle).performClick();
+
+        assertEquals("身高、体重或鞋码不是数字，未保存", ShadowToast.getTextOfLatestToast());
+        p = dao.getPatients4id(mIntent.getStringExtra("id"));
+        assertEquals("170.6 62.5 13800000000", p.getHeight() + " " + p.getWeight() + " " + p.getPhone());
     }
 }

@@ -28,8 +28,8 @@ public class PatientsDao {
             long  shoeSize =  cursor.getLong(cursor.getColumnIndex("shoe_size"));
             Date date = Date.valueOf( cursor.getString
                     (cursor.getColumnIndex("date")));
-            int statuer =  cursor.getInt(cursor.getColumnIndex("height"));
-            int weight =  cursor.getInt(cursor.getColumnIndex("weight"));
+            float statuer =  cursor.getFloat(cursor.getColumnIndex("height"));
+            float weight =  cursor.getFloat(cursor.getColumnIndex("weight"));
             String email =  cursor.getString(cursor.getColumnIndex("e_mail"));
             String phone =  cursor.getString(cursor.getColumnIndex("phone"));
             String address =  cursor.getString(cursor.getColumnIndex("address"));
@@ -66,8 +66,8 @@ public class PatientsDao {
             long  shoeSize =  cursor.getLong(cursor.getColumnIndex("shoe_size"));
             Date date = Date.valueOf( cursor.getString
                     (cursor.getColumnIndex("date")));
-            int statuer =  cursor.getInt(cursor.getColumnIndex("height"));
-            int weight =  cursor.getInt(cursor.getColumnIndex("weight"));
+            float statuer =  cursor.getFloat(cursor.getColumnIndex("height"));
+            float weight =  cursor.getFloat(cursor.getColumnIndex("weight"));
             String email =  cursor.getString(cursor.getColumnIndex("e_mail"));
             String phone =  cursor.getString(cursor.getColumnIndex("phone"));
             String address =  cursor.getString(cursor.getColumnIndex("address"));
@@ -104,8 +104,8 @@ public class PatientsDao {
             long  shoeSize =  cursor.getLong(cursor.getColumnIndex("shoe_size"));
             Date date = Date.valueOf( cursor.getString
                     (cursor.getColumnIndex("date")));
-            int statuer =  cursor.getInt(cursor.getColumnIndex("height"));
-            int weight =  cursor.getInt(cursor.getColumnIndex("weight"));
+            float statuer =  cursor.getFloat(cursor.getColumnIndex("height"));
+            float weight =  cursor.getFloat(cursor.getColumnIndex("weight"));
             String email =  cursor.getString(cursor.getColumnIndex("e_mail"));
             String phone =  cursor.getString(cursor.getColumnIndex("phone"));
             String address =  cursor.getString(cursor.getColumnIndex("address"));

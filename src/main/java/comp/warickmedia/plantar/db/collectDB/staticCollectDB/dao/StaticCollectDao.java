@@ -117,6 +117,7 @@ public class StaticCollectDao {
             data.setComment(cursor.getString(cursor.getColumnIndex(staticCollectDBHelper.COMMENT)));
 
         }
+        cursor.close();
         return data;
     }
 
@@ -129,7 +130,7 @@ public class StaticCollectDao {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         String sql = "select * from "+ staticCollectDBHelper.TABLE_NAME +
                 " where date=?" ;
-        db.rawQuery(sql,new String[]{""+date});
+        db.rawQuery(sql,new String[]{""+date}).close();
     }
 
 }
