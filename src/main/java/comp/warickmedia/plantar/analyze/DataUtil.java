@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -145,20 +146,24 @@ public class DataUtil {
             int i = 0;
             StringBuffer frame = new StringBuffer();
             // Bytes are grouped into frames of 6212 values. On the 6212th byte the frame is closed
-            // without a trailing comma and emitted, then the byte is appended again to start the
-            // next frame. Any tail shorter than 6212 bytes is never emitted.
+            // without a trailing comma and emitted, and the next byte starts a new frame. A tail
+            // shorter than 6212 bytes is emitted as a last, shorter frame.
             for (byte d : data){
-                // Example: with 12424 bytes, the first frame holds bytes 0 to 6211, and byte 6211
-                // also opens the second frame, which is left unwritten.
+                // Example: with 12424 bytes, the first frame holds bytes 0 to 6211 and the second
+                // bytes 6212 to 12423.
                 if(i == 6211){
                     frame.append(d);
                     createElement(serializer,null,"frame",frame.toString());
                     frame = new StringBuffer();
                     i = 0;
+                    continue;
                 }
 
                 frame.append(d).append(",");
                 i++;
+            }
+            if(frame.length() > 0){
+                createElement(serializer,null,"frame",frame.substring(0, frame.length() - 1));
             }
 
             //data
@@ -167,9 +172,10 @@ public class DataUtil {
             serializer.endTag(null,"plantar");
             serializer.endDocument();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            // Passed on so that exportData shows no success toast for a file that was not written.
+            throw new TransformerException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new TransformerException(e);
         }
 
 
@@ -289,9 +295,8 @@ public class DataUtil {
                             String dateStr = parser.nextText();
                             String[]ds = dateStr.split("-");
                             // java.sql.Date's year-month-day constructor takes the year minus 1900
-                            // and a zero-based month, so the parsed parts are used as given
-                            // without that adjustment.
-                            Date date = new Date(Integer.parseInt(ds[0]),Integer.parseInt(ds[1]),Integer.parseInt(ds[2]));
+                            // and a zero-based month, so the parsed parts are adjusted to it.
+                            Date date = new Date(Integer.parseInt(ds[0]) - 1900,Integer.parseInt(ds[1]) - 1,Integer.parseInt(ds[2]));
                             mPatientInfo.setDate(date);
                         }else if("height".equals(name)){
                             mPatientInfo.setHeight(Float.valueOf(parser.nextText()));
@@ -330,16 +335,14 @@ public class DataUtil {
 
                         }else if("frame".equals(name)){
                             // Frames are only decoded when "type" was read before them and is 0.
-                            // Each frame replaces the data array, so only the last frame remains.
+                            // Each frame is appended to the bytes of the frames before it.
                             if(collectData.getType() == 0){
                                 String str = parser.nextText();
                                 String[]dataStr = str.split(",");
-                                byte[]data = new byte[6212];
-                                // Limits copying to the 6212-byte buffer; a shorter frame leaves
-                                // the remaining bytes zero.
-                                int count = Math.min(dataStr.length, data.length);
-                                for(int i =0;i<count;i++){
-                                    data[i] = Byte.valueOf(dataStr[i]);
+                                byte[]old = collectData.getData() == null ? new byte[0] : collectData.getData();
+                                byte[]data = Arrays.copyOf(old, old.length + dataStr.length);
+                                for(int i =0;i<dataStr.length;i++){
+                                    data[old.length + i] = Byte.valueOf(dataStr[i]);
                                 }
                                 collectData.setData(data);
                             }

@@ -59,7 +59,7 @@ public class RecordActivity extends Activity implements IDataCallback,
      * -1 means no record has been loaded yet; the start button uses it to decide between loading
      * and resuming.
      */
-    private int mSeekbarProgress = -1;
+    private volatile int mSeekbarProgress = -1;
     private staticCollectData mCollectData;
 
     @Override

@@ -12,19 +12,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.sql.Timestamp;
 import java.util.List;
 
 import comp.warickmedia.plantar.R;
+import comp.warickmedia.plantar.analyze.DataUtil;
 import comp.warickmedia.plantar.analyze.dynamicAnalyze.activity.DynamicAnalysisActivity;
 import comp.warickmedia.plantar.analyze.staticAnalyze.activity.StaticAnalysisActivity;
 import comp.warickmedia.plantar.collection.activity.CollectionMenuActivity;
 import comp.warickmedia.plantar.db.collectDB.dynamicCollectDB.dao.DynamicCollectDao;
 import comp.warickmedia.plantar.db.collectDB.staticCollectDB.bean.staticCollectData;
 import comp.warickmedia.plantar.db.collectDB.staticCollectDB.dao.StaticCollectDao;
+import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
 import comp.warickmedia.plantar.pdfTest.util.PdfUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,6 +108,52 @@ public class PatientMenuActivityTest {
         File[] files = export.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith("病人:张三 时间2024-05-04") && files[0].length() > 0);
+    }
+
+    /** exports the static row's record and reads the file back as the import does */
+    private staticCollectData exportAndImport(int position) {
+        File export = new File(PdfUtils.DATA_EXPORT_ADDRESS);
+        File[] old = export.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        mList.getChildAt(position).findViewById(R.id.btn_export).performClick();
+        PatientInfo patient = new PatientInfo();
+        staticCollectData data = new staticCollectData();
+        DataUtil.parseFile(export.listFiles()[0].getAbsolutePath(), patient, data);
+        assertEquals("张三 1985-03-07", patient.getName() + " " + patient.getDate());
+        return data;
+    }
+
+    @Test
+    public void exportedRecordsReadBackAsStoredAndAFailedExportIsNoSuccess() throws Exception {
+        byte[] twoBoards = new byte[2 * 6212];
+        for (int i = 0; i < twoBoards.length; i++) {
+            twoBoards[i] = (byte) (i % 251);
+        }
+        Timestamp taken = Timestamp.valueOf("2024-05-05 09:00:00");
+        new StaticCollectDao(mApp).insertPatient(new staticCollectData(mId, taken, twoBoards, 120, 50));
+        mActivity = Robolectric.buildActivity(PatientMenuActivity.class,
+                new Intent().putExtra("id", mId).putExtra("doctorId", "d1")).setup().get();
+        mList = PatientSeed.rows((ListView) mActivity.findViewById(R.id.lv_CHRecord));
+
+        assertArrayEquals(new byte[]{1, 2, 3}, exportAndImport(1).getData());
+        staticCollectData imported = exportAndImport(2);
+        assertEquals(taken, imported.getDate());
+        assertArrayEquals(twoBoards, imported.getData());
+
+        // a file stands where the export folder should be
+        File export = new File(PdfUtils.DATA_EXPORT_ADDRESS);
+        export.listFiles()[0].delete();
+        export.delete();
+        try {
+            assertTrue(export.createNewFile());
+            ShadowToast.reset();
+            mList.getChildAt(0).findViewById(R.id.btn_export).performClick();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            export.delete();
+        }
     }
 
     @Test

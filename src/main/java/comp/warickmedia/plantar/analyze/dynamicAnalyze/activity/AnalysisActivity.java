@@ -93,7 +93,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
     private Button mBtnExportData;
     private ProgressDialog mAnalyzeDialog;
     private HeatMapMatrix mHeatMapMatrix;
-    private float[][] mData = null;
+    private volatile float[][] mData = null;
     private HashMap<String, File> mDataMap;
     private ArrayList<String> mDataKey;
     private ArrayList<String> mRecord;
@@ -109,7 +109,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
     private DoctorDao mDoctorDao;
     private DoctorInfo mDoctor;
 
-    private DynamicAnalyzeResult mResult;
+    private volatile DynamicAnalyzeResult mResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,12 +199,11 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
         // Rounds to two decimals for display, e.g. 12.345 becomes round(1234.5) = 1235, then
         // 12.35.
         mTvLeftAngleValue.setText("∠"+Math.round(mResult.getLeftAngleValue()*100)/100.0+"\u00B0");
-        // round(x*100)/100 is long division, so the range check sees whole degrees only: 12.35
-        // becomes 1235/100 = 12.
-        int constantColor = checkConstant("mLeftAngle",(int) (Math.round(mResult.getLeftAngleValue()*100)/100));
+        // The range check sees the angle as shown, so 10.35 lies outside a maximum of 10.
+        int constantColor = checkConstant("mLeftAngle",Math.round(mResult.getLeftAngleValue()*100)/100.0);
         mTvLeftAngleValue.setTextColor(constantColor);
         mTvRightAngleValue.setText("∠"+Math.round(mResult.getRightAngleValue()*100)/100.0+"\u00B0");
-        constantColor = checkConstant("mRightAngle",(int) (Math.round(mResult.getRightAngleValue()*100)/100));
+        constantColor = checkConstant("mRightAngle",Math.round(mResult.getRightAngleValue()*100)/100.0);
         mTvRightAngleValue.setTextColor(constantColor);
         // The shown percent truncates while the range check rounds, so 0.678 shows 67% but is
         // checked as 68.
@@ -226,7 +225,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
      * Returns dark green when value lies within the stored Min..Max range for valueName, else
      * orange. A missing key defaults to -1, so with no stored bounds only -1 is in range.
      */
-    private int checkConstant(String valueName,int value) {
+    private int checkConstant(String valueName,double value) {
         // Keys read here are "<name>Min" and "<name>Max"; initStandardViews reads the bare name
         // from the same "data" file.
         SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
@@ -359,6 +358,11 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_analysis_report_preview:
+                // The report needs the analysis result; until it arrives only a hint is shown.
+                if (mResult == null) {
+                    Toast.makeText(AnalysisActivity.this, "正在分析,请稍候...", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 int orientation = ConfigurationUtil.screenOrientation(AnalysisActivity.this);
                 // The panel is hidden first so the GL view can grow before its bitmap is captured.
                 if (orientation==Configuration.ORIENTATION_LANDSCAPE){
@@ -388,8 +392,6 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
                         String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator  + mPatient.getName() + ".pdf";
                         try {
                             PdfUtil pdfUtil = new PdfUtil(getBaseContext());
-                            // mResult is read here without a null check; a tap before analysis
-                            // finishes passes null into the PDF writer.
                             pdfUtil.printDynamicPdf(pdf_address,mPatient,mDoctor,mResult,mCollectData,mGlView.getBitmap(),"动态压力测试所见");
                             // Any exception, not only write failures, ends in the write-permission
                             // toast.
@@ -466,7 +468,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
             public void callback(float[][] result) {
                 AnalysisActivity.this.mAnalyzeDialog.dismiss();
                 // mData is set only when this callback fires; a directory chosen earlier than that
-                // saves with mData still null.
+                // saves nothing and asks the user to wait.
                 mData = result;
             }
         });
@@ -495,6 +497,8 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
                 if (paths.size() == 0) {//未选择任何文件
                     Toasty.info(AnalysisActivity.this, "请选择保存目录").show();
                     mDialog.show();
+                } else if (mData == null) {
+                    Toasty.info(AnalysisActivity.this, "正在分析,请稍候...").show();
                 } else {
                     int result = SaveDataUtil.getInstance().SaveDataToApd(getApplicationContext(),
                             new File(paths.get(0)),

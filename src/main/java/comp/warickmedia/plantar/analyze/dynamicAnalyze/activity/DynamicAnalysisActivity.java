@@ -51,7 +51,7 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
     private Spinner spinner;
 
     //seekbar历史进度
-    private int mSeekbarProgress = 0;
+    private volatile int mSeekbarProgress = 0;
     //是否为播放状态
     private boolean mIsPlay = false;
 
@@ -191,10 +191,12 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // mFps is reset here on the UI thread, but fileBinaryDataCallback
-                        // increments it without a lock.
-                        mTvFps.setText("FPS: " + mFps);
-                        mFps = 0;
+                        // mFps is reset here on the UI thread and incremented by
+                        // fileBinaryDataCallback, both under the activity's lock.
+                        synchronized (DynamicAnalysisActivity.this) {
+                            mTvFps.setText("FPS: " + mFps);
+                            mFps = 0;
+                        }
                     }
                 });
             }
@@ -272,6 +274,11 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
                     Point[] section = {mGlView.getLeftFoot()[0], mGlView.getLeftFoot()[1], mGlView.getRightFoot()[0], mGlView.getRightFoot()[1]};
                     intent.putExtra("section", section);
                     mProgressB = mSeekBar.getProgress();
+                    // A range with no frame in it has nothing to analyse.
+                    if (mProgressB <= mProgressA) {
+                        Toast.makeText(this, "请先播放需要分析的片段", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // The range analysed runs from the last start or seek position to the current
                     // seekbar position.
                     int[] progress = new int[]{mProgressA, mProgressB};
@@ -297,7 +304,9 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
         if (!mGlView.isDrawing()) {
             mGlView.setData(x);
             mGlView.setMaxValue(HeatMapMatrix.getMaxIntensity());//获取最大值
-            mFps++;//实时帧数
+            synchronized (this) {
+                mFps++;//实时帧数
+            }
         }
         // Stored before the UI update so that a seek or pause reads the newest position.
         mSeekbarProgress = (int) progress;

@@ -22,7 +22,7 @@ public class DynamicAnalyzeUtil {
     //右侧的箭头
     public static final String ROTATE_FLAG_RIGHT="right";
     private dynamicAnalyzeCallback mDynamicAnalyzeCallback;
-    private boolean isAnalyze = false;
+    private volatile boolean isAnalyze = false;
 
     /**
      *     动态数据分析回调
@@ -50,14 +50,13 @@ public class DynamicAnalyzeUtil {
      */
     public void analyze(final File datafile, final int[] startAndEnd, final Point[] leftPoint, final Point[] rightPoint, final int sizeofMatrix) {
 
-        // isAnalyze is set only inside the worker thread and is never reset to false, so calls
-        // made before that thread starts can each start a thread, and once a run has begun every
-        // later call does nothing.
+        // isAnalyze is set before the worker thread starts and reset when it ends, so a call made
+        // while a run is going does nothing and a later call analyses again.
         if (!isAnalyze) {
+            isAnalyze=true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isAnalyze=true;
                     if (datafile.exists()) {
                         FileInputStream fileInputStream = null;
                         FileInputStream fileInputStream1 = null;
@@ -95,9 +94,8 @@ public class DynamicAnalyzeUtil {
                             int totalFrame = startAndEnd[1] - startAndEnd[0];
                             // The frame budget is tested only after read() has filled the buffer,
                             // so one extra frame is read when the count runs out. A short final
-                            // read leaves stale bytes from the previous frame in the tail of
-                            // MatrixData.
-                            while (fileInputStream.read(MatrixData) != -1 && totalFrame > 0) {
+                            // read ends the loop, so a truncated last frame is not analysed.
+                            while (fileInputStream.read(MatrixData) == sizeofMatrix && totalFrame > 0) {
                                 --totalFrame;
                                 // sizeofMatrix / 6212 is an integer division; the result is passed
                                 // as the second argument of plantarDataParse.
@@ -406,6 +404,7 @@ public class DynamicAnalyzeUtil {
                             }
                         }
                     }
+                    isAnalyze=false;
                 }
             }).start();
         }

@@ -1,6 +1,5 @@
 package comp.warickmedia.plantar.analyze.dynamicAnalyze.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -63,6 +62,7 @@ public class DottedLine extends View {
     // Null when the type attribute is unset, which falls through to the non-"right" branch in
     // onDraw.
     mType = typedArray.getString(3);
+    typedArray.recycle();
   }
 
   /**
@@ -82,9 +82,7 @@ public class DottedLine extends View {
   }
 
   private void getScreenWidth(Context context) {
-    // The cast throws ClassCastException unless this view is inflated with an Activity context.
-    Activity activty = (Activity) context;
-    WindowManager manager = activty.getWindowManager();
+    WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     manager.getDefaultDisplay().getMetrics(metrics);
     mScreenWidth = metrics.widthPixels;

@@ -75,6 +75,10 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mMiddleRatios = new ArrayList<>();
         mEchelonBoundQuadrangles = new ArrayList<>();
         mRightMaxLine = new ArrayList<>();
+        mBoundQuadrangles = new ArrayList<>();
+        mAngles = new ArrayList<>();
+        mQuadrants = new ArrayList<>();
+        mCentreLines = new ArrayList<>();
         mXLength = 60.0;
         is3d = false;
         isDraw = false;
@@ -90,13 +94,6 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         gl.glClearDepthf(1.0f);
         gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glDepthFunc(GL10.GL_LEQUAL);
-        // These four lists exist only once the GL surface is created; addBoundQuadrangle,
-        // addAngle, addQuadrant and addCentreLine called before that throw NullPointerException,
-        // and a recreated surface starts them empty again.
-        mBoundQuadrangles = new ArrayList<>();
-        mAngles = new ArrayList<>();
-        mQuadrants = new ArrayList<>();
-        mCentreLines = new ArrayList<>();
     }
 
     @Override
@@ -111,9 +108,10 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         // isDraw is true only while a frame is being rendered, so other threads can tell when
-        // rendering is in progress.
+        // rendering is in progress. The frame holds the view's lock, which the setters and add
+        // calls share, so the lists and buffers are not changed while it is drawn.
         isDraw = true;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // The identity reload before the rotation keeps the -180° turn about x from adding up over
@@ -523,7 +521,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mPointSize = pointSize;
     }
 
-    public void setDataPoint(List<Point> dataPoint) {
+    public synchronized void setDataPoint(List<Point> dataPoint) {
         // A null or empty list is ignored and the previous data and buffers stay in use.
         if(dataPoint == null || dataPoint.size() == 0){
             return;
@@ -544,9 +542,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
     /**
      * 清除分析的数据
      */
-    public void clearAnalyzeData(){
-        // The null checks cover a call made before the surface is created, when the four
-        // GL-created lists do not exist yet.
+    public synchronized void clearAnalyzeData(){
         if(mBoundQuadrangles != null) mBoundQuadrangles.clear();
         if(mAngles != null)mAngles.clear();
         if(mQuadrants != null)mQuadrants.clear();
@@ -563,15 +559,15 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mCentreOfPlanePoint = null;
     }
 
-    public void addBoundQuadrangle(Point[] p){
+    public synchronized void addBoundQuadrangle(Point[] p){
         mBoundQuadrangles.add(p);
     }
 
-    public void addAngle(Point[] p){
+    public synchronized void addAngle(Point[] p){
         mAngles.add(p);
     }
 
-    public void addQuadrant(Point[] p){
+    public synchronized void addQuadrant(Point[] p){
         mQuadrants.add(p);
     }
 
@@ -579,33 +575,33 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mXLength = xLength;
     }
 
-    public void addCentreLine(Point[] centreLine) {
+    public synchronized void addCentreLine(Point[] centreLine) {
         mCentreLines.add(centreLine);
     }
 
-    public void setRightCentreLine(List<Point> rightCentreLine) {
+    public synchronized void setRightCentreLine(List<Point> rightCentreLine) {
         // This appends rather than replaces; call clearAnalyzeData first, or repeated calls add up
         // to one long strip.
         mRightCentreLine.addAll(rightCentreLine);
     }
 
-    public void setLeftCentreLine(List<Point> leftCentreLine) {
+    public synchronized void setLeftCentreLine(List<Point> leftCentreLine) {
         mLeftCentreLine.addAll(leftCentreLine);
     }
 
-    public void setLeftMaxLine(List<Point> leftMaxLine) {
+    public synchronized void setLeftMaxLine(List<Point> leftMaxLine) {
         mLeftMaxLine.addAll(leftMaxLine);
     }
 
-    public void addEchelonBoundQuadrangle(Point[] p){
+    public synchronized void addEchelonBoundQuadrangle(Point[] p){
         mEchelonBoundQuadrangles.add(p);
     }
-    public void addMiddleRatios(ArrayList<Point[]> p){
+    public synchronized void addMiddleRatios(ArrayList<Point[]> p){
         // Each entry is a group of line segments; all groups are drawn with the same style.
         mMiddleRatios.add(p);
     }
 
-    public void setRightMaxLine(List<Point> rightMaxLine) {
+    public synchronized void setRightMaxLine(List<Point> rightMaxLine) {
         mRightMaxLine.addAll(rightMaxLine);
     }
 }

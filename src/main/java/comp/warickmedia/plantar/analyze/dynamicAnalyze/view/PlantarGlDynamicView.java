@@ -90,7 +90,7 @@ public class PlantarGlDynamicView extends GLSurfaceView implements GLSurfaceView
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		mIsDrawing = true;
 		// 清除屏幕和深度缓存
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
@@ -233,10 +233,10 @@ public class PlantarGlDynamicView extends GLSurfaceView implements GLSurfaceView
 		float[] colorDBuff = new float[dimw * dimh * 4];
 		int idx = 0, cIdx = 0;
 
-		// Both ratios use integer division, so a 3:2 aspect counts as 1. When the view ratio is
-		// larger, the scale is fitted to the height, otherwise to the width.
-		int dataWh = (int) ((dimw) / (dimh));
-		int viewWh = (int) ((mViewWidth) / (mViewHeight));
+		// When the view's width-to-height ratio is larger than the data's, the scale is fitted to
+		// the height, otherwise to the width.
+		float dataWh = (float) dimw / dimh;
+		float viewWh = (float) mViewWidth / mViewHeight;
 		float z;
 		if (viewWh > dataWh) {
 			z = ((float) mViewHeight) / ((dimh));
@@ -340,9 +340,9 @@ public class PlantarGlDynamicView extends GLSurfaceView implements GLSurfaceView
 	 *
 	 * @param data
 	 */
-	public void setData(float[][] data) {
-		// Frames that arrive while onDrawFrame is running are dropped rather than queued, so track
-		// points and data are skipped together.
+	public synchronized void setData(float[][] data) {
+		// The view's lock, shared with onDrawFrame and clearData, makes a frame that arrives while
+		// one is drawn wait for it, so the tracks, data and buffers are never drawn half changed.
 		if (data != null && !mIsDrawing) {
 
 			// The centre and maximum tracks grow by one point per accepted frame until clearData
@@ -561,7 +561,7 @@ public class PlantarGlDynamicView extends GLSurfaceView implements GLSurfaceView
 	/**
 	 * 清空数据
 	 */
-	public void clearData() {
+	public synchronized void clearData() {
 		// The peak-hold grid, centre track and maximum track are reset together. The rectangles
 		// are left as they are.
 		data = new float[mDataXLength][mDataYLength];

@@ -88,4 +88,25 @@ public class AnalysisActivityTest {
         AnalysisRecords.checkApdLayout(mFolder.getRoot().listFiles()[0]);
         controller.pause().stop().destroy();
     }
+
+    /** report and export asked for before the analyses end (here they never do: the record's file is gone) */
+    @Test
+    public void reportAndExportWaitForTheAnalysis() throws Exception {
+        int dataId = AnalysisRecords.dynamicRecord(10);
+        DynamicCollectDao dao = new DynamicCollectDao(RuntimeEnvironment.getApplication());
+        assertTrue(new File(new String(dao.getData4Id(dataId).getData(), "UTF-8")).delete());
+        Intent intent = AnalysisRecords.patient().putExtra("dataId", dataId)
+                .putExtra("section", new Point[]{new Point(45, 35), new Point(135, 230), new Point(150, 35), new Point(245, 230)})
+                .putExtra("progress", new int[]{0, 10});
+        ActivityController<AnalysisActivity> controller = Robolectric.buildActivity(AnalysisActivity.class, intent).setup();
+        AnalysisActivity activity = controller.get();
+        activity.findViewById(R.id.btn_analysis_report_preview).performClick();
+        assertEquals("正在分析,请稍候...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.btExportData).performClick();
+        AnalysisRecords.pickDirectory(mFolder.getRoot());
+        assertEquals("正在分析,请稍候...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mFolder.getRoot().listFiles().length);
+        controller.pause().stop().destroy();
+    }
 }

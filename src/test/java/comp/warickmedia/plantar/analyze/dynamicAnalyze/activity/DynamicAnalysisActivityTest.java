@@ -24,6 +24,7 @@ import comp.warickmedia.plantar.base.Point;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class DynamicAnalysisActivityTest {
         DynamicAnalysisActivity activity = controller.get();
         mStart = (Button) activity.findViewById(R.id.bt_start);
         mSeekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+        // picked before anything is played: no frame to analyse
+        assertNull(pickFeetAndStartAnalysis(activity));
+        assertEquals("请先播放需要分析的片段", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 4; i++) {
             activity.findViewById(R.id.btn_add_speed).performClick();
         }
@@ -68,21 +72,8 @@ public class DynamicAnalysisActivityTest {
         waitUntilStoppedAt(frames);
         assertEquals(frames, mSeekBar.getMax());
 
-        View glView = activity.findViewById(R.id.glsv_main);
-        float cell = Math.min(glView.getWidth() / 284f, glView.getHeight() / 234f);
-        activity.findViewById(R.id.rbLeft).performClick();
-        drag(glView, 135 * cell, 230 * cell, 45 * cell, 35 * cell);
-        activity.findViewById(R.id.rbRight).performClick();
-        drag(glView, 150 * cell, 35 * cell, 245 * cell, 230 * cell);
-        activity.findViewById(R.id.btn_start_analysis).performClick();
-        Intent analysis = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
-        double[] expected = {45, 35, 135, 230, 150, 35, 245, 230};
-        Parcelable[] section = analysis.getParcelableArrayExtra("section");
-        for (int i = 0; i < 4; i++) {
-            assertEquals(expected[2 * i], ((Point) section[i]).getX(), 1e-3);
-            assertEquals(expected[2 * i + 1], ((Point) section[i]).getY(), 1e-3);
-        }
+        Intent analysis = pickFeetAndStartAnalysis(activity);
+        assertSections(analysis);
         assertArrayEquals(new int[]{2, frames}, analysis.getIntArrayExtra("progress"));
 
         for (int i = 0; i < 4; i++) {
@@ -96,6 +87,44 @@ public class DynamicAnalysisActivityTest {
         controller.pause();
         assertStopped();
         controller.stop().destroy();
+    }
+
+    /** a view less than twice as wide as high (here about 1.6) fits the picture as a wider one does */
+    @Test
+    @Config(qualifiers = "w800dp-h800dp")
+    public void picksTheFeetInASquarerView() throws Exception {
+        Intent intent = AnalysisRecords.patient().putExtra("dataId", AnalysisRecords.dynamicRecord(5));
+        ActivityController<DynamicAnalysisActivity> controller =
+                Robolectric.buildActivity(DynamicAnalysisActivity.class, intent).setup();
+        DynamicAnalysisActivity activity = controller.get();
+        mStart = (Button) activity.findViewById(R.id.bt_start);
+        mSeekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+        mStart.performClick();
+        waitUntilStoppedAt(5);
+        assertSections(pickFeetAndStartAnalysis(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** drags the left then the right foot's area on the view, in its cells of the picture, and taps 开始分析 */
+    private static Intent pickFeetAndStartAnalysis(DynamicAnalysisActivity activity) {
+        View glView = activity.findViewById(R.id.glsv_main);
+        float cell = Math.min(glView.getWidth() / 284f, glView.getHeight() / 234f);
+        activity.findViewById(R.id.rbLeft).performClick();
+        drag(glView, 135 * cell, 230 * cell, 45 * cell, 35 * cell);
+        activity.findViewById(R.id.rbRight).performClick();
+        drag(glView, 150 * cell, 35 * cell, 245 * cell, 230 * cell);
+        activity.findViewById(R.id.btn_start_analysis).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertSections(Intent analysis) {
+        assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        double[] expected = {45, 35, 135, 230, 150, 35, 245, 230};
+        Parcelable[] section = analysis.getParcelableArrayExtra("section");
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[2 * i], ((Point) section[i]).getX(), 1e-3);
+            assertEquals(expected[2 * i + 1], ((Point) section[i]).getY(), 1e-3);
+        }
     }
 
     /** until the seek bar has reached progress and the button shows play again */
