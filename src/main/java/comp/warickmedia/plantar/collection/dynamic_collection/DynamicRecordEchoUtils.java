@@ -82,9 +82,11 @@ public class DynamicRecordEchoUtils {
     }
 
     /**
-     * Replays the file from package group pos on a timer, one group of relSize packages per tick.
+     * Replays the file from package group pos on a timer, one group of relSize packages per tick;
+     * a playback still running ends first.
      */
-    public static void echoData(File file, int pos, int size, IFileBinaryDataCallback binaryDataCallback) {
+    public static synchronized void echoData(File file, int pos, int size, IFileBinaryDataCallback binaryDataCallback) {
+        endEcho();
         // number of packages read per timer tick
         int relSize=size/PlantarAttribute.AREA_WIDTH;
         // Byte offset of the start position; for example size 120 gives relSize 2, and pos 3 gives
@@ -101,6 +103,8 @@ public class DynamicRecordEchoUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mIsEcho = false;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,10 +114,10 @@ public class DynamicRecordEchoUtils {
         task = new TimerTask() {
             @Override
             public void run() {
-                // A nonzero pauseProgress stops playback once progress reaches it and resets the
-                // window to zero.
+                // A nonzero pauseProgress makes the tick that reaches it the last one (its group is
+                // still delivered) and resets the window to zero.
                 if (pauseProgress!=0) {
-                    if (progress >= pauseProgress) {
+                    if (progress + 1 >= pauseProgress) {
                         DynamicRecordEchoUtils.setEchoWindow(0, 0);
 
                         this.cancel();
@@ -128,8 +132,8 @@ public class DynamicRecordEchoUtils {
                     progress++;
                     try {
                         // The callback receives the shared buffer, which the next tick overwrites;
-                        // a short read still delivers the whole buffer.
-                        if (inputStream.read(bytes) != -1) {
+                        // a short read (a partial group at the end) ends playback like the end.
+                        if (inputStream.read(bytes) == bytes.length) {
                             if (binaryDataCallback != null) {
                                 binaryDataCallback.fileBinaryDataCallback(bytes, progress, total);
                             }
@@ -141,11 +145,33 @@ public class DynamicRecordEchoUtils {
                         e.printStackTrace();
                     }
                 }
+                // An ended playback lets go of its timer's thread and its file.
+                synchronized (DynamicRecordEchoUtils.class) {
+                    if (!mIsEcho) {
+                        endEcho();
+                    }
+                }
             }
         };
         // First tick after 50 ms, then every mSleepTime ms; speed changes take effect only on the
         // next call.
         timer.schedule(task, 50, mSleepTime);
+    }
+
+    /**
+     * Cancels the playback's timer, whose thread otherwise stays, and closes its file.
+     */
+    private static synchronized void endEcho() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     static public long pauseProgress = 0;

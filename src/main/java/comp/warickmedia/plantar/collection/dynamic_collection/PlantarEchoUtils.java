@@ -11,8 +11,8 @@ import java.io.IOException;
  * time.
  */
 public class PlantarEchoUtils {
-    private Thread mEchoThread;
-    private boolean mIsEcho;
+    private volatile Thread mEchoThread;
+    private volatile boolean mIsEcho;
 
     /**
      * Appends to the file without creating parent directories, so the directory must already
@@ -72,10 +72,10 @@ public class PlantarEchoUtils {
                         byte[] bytes = new byte[PlantarAttribute.PACKAGE_SIZE];
                         // The buffer is reused for every package, so callbacks must copy it if
                         // they keep the data.
-                        while (-1 != inputStream.read(bytes)) {
+                        while (bytes.length == inputStream.read(bytes)) {
                             // stopEcho takes effect before the next package, and there is about 10
-                            // ms between packages.
-                            if (mIsEcho) {
+                            // ms between packages; a newer playback ends this one too.
+                            if (mIsEcho && mEchoThread == Thread.currentThread()) {
                                 percent++;
                                 if (binaryDataCallback != null){
                                     binaryDataCallback.fileBinaryDataCallback(bytes, percent, total);
@@ -98,8 +98,11 @@ public class PlantarEchoUtils {
                             }
                         }
                     }
-                    // Clearing the flag lets a later call start a new playback.
-                    mIsEcho = false;
+                    // Clearing the flag lets a later call start a new playback; an older playback
+                    // leaves it to the newer one.
+                    if (mEchoThread == Thread.currentThread()) {
+                        mIsEcho = false;
+                    }
                 }
             });
             mEchoThread.start();

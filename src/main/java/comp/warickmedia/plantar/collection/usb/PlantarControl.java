@@ -114,6 +114,9 @@ public class PlantarControl {
                 if (!mIsConnect) {
                     Log.i(PlantarAttribute.TAG, "控制传输失败");
                     result = NOT_FOUND_MATCH_DEVICE;
+                    // The opened device is closed again, so a retry does not leave it open.
+                    mConnection.close();
+                    mConnection = null;
                 } else {
                     Log.i(PlantarAttribute.TAG, "设备连接成功");
                     result = SUCCEED_MATCH_DEVICE;

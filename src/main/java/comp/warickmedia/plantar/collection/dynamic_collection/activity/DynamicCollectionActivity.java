@@ -297,6 +297,11 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
                         }
                     }
                 } else if (mBtStart.getText().equals("开始采集")) {
+                    // A new recording starts with no frame counted, no sum and no pressure seen.
+                    countFrame = 0;
+                    index = 0;
+                    temBytes = null;
+                    firstPressureMark = false;
                     mIsCollect = true;
                     mBtStart.setText("结束采集");
                 } else if (mBtStart.getText().equals("结束采集")) {
@@ -356,15 +361,15 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
      * 数据过滤
      */
     private void dataFilterEvent() {
-        // An empty field leaves its bound at 0.
+        // An empty field, or one with no digit (a lone sign or point), leaves its bound at 0.
         float startValue = 0, endValue = 0;
         String tmp;
         tmp = mEtStartValue.getText().toString();
-        if (tmp.length() > 0) {
+        if (tmp.matches(".*\\d.*")) {
             startValue = Float.parseFloat(tmp);
         }
         tmp = mEtEndValue.getText().toString();
-        if (tmp.length() > 0) {
+        if (tmp.matches(".*\\d.*")) {
             endValue = Float.parseFloat(tmp);
         }
         // Values are truncated to int, so "12.7" becomes 12. The range is static and shared
@@ -380,8 +385,9 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
     public void switchSortClick() {
         final ArrayList<String> deviceIDs = new ArrayList<String>();
         final ArrayList<Spinner> spinnersIDs = new ArrayList<Spinner>();
-        final ArrayList<PlantarDevice> usbDevices = mUsbService.getUsbDevices();
-        // Sorting is offered only when more than one device is attached.
+        final ArrayList<PlantarDevice> usbDevices = mUsbService != null ? mUsbService.getUsbDevices()
+                : new ArrayList<PlantarDevice>();
+        // Sorting is offered only when more than one device is attached (none without the service).
         if (usbDevices.size() > 1) {
             AlertDialog.Builder switchSortDialog = new AlertDialog.Builder(this, R.style.AlertDialog);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_switch_sort, null);
@@ -545,11 +551,11 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // An empty entry sends nothing. Without a bound service the input is
-                        // ignored.
+                        // An entry with no digit (empty, or a lone point) sends nothing. Without a
+                        // bound service the input is ignored.
                         if (mUsbService != null) {
                             String param = etSetVoltage.getText().toString();
-                            if (param.length() > 0) {
+                            if (param.matches(".*\\d.*")) {
                                 float value = Float.parseFloat(param);
                                 mUsbService.setElectric(value);
                             }

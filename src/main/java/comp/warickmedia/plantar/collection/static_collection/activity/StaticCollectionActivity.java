@@ -307,20 +307,20 @@ public class StaticCollectionActivity extends TitleActivity implements
     }
 
     /**
-     * An empty field counts as 0. Values are truncated to int before they replace the shared
-     * static limits in PlantarMatrix. No check is made that the start value is below the end
-     * value.
+     * An empty field, or one with no digit (a lone sign or point), counts as 0. Values are
+     * truncated to int before they replace the shared static limits in PlantarMatrix. No check is
+     * made that the start value is below the end value.
      */
     private void dataFilterEvent() {
         String tmp = mEtStartValue.getText().toString();
         float startValue = 0;
         float endValue = 0;
-        if (tmp.length() > 0) {
+        if (tmp.matches(".*\\d.*")) {
             startValue = Float.parseFloat(tmp);
         }
 
         tmp = mEtEndValue.getText().toString();
-        if (tmp.length() > 0) {
+        if (tmp.matches(".*\\d.*")) {
             endValue = Float.parseFloat(tmp);
         }
 
@@ -341,7 +341,7 @@ public class StaticCollectionActivity extends TitleActivity implements
         super.onBackPressed();
     }
 
-    private void resetCollectVar() {
+    private synchronized void resetCollectVar() {
         mIsSaveData = false;
         index = -1;
         bytes = null;
@@ -455,8 +455,10 @@ public class StaticCollectionActivity extends TitleActivity implements
                     mIsCollect = false;
                     mBtStart.setText("监控");
                     //重置索引，停止存储采集到的数据
-                    index = -1;
-                    mIsSaveData = false;
+                    synchronized (StaticCollectionActivity.this) {
+                        index = -1;
+                        mIsSaveData = false;
+                    }
 
                 }
                 switch (id) {
@@ -518,7 +520,7 @@ public class StaticCollectionActivity extends TitleActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 if (mUsbService != null) {
                     String param = etSetVoltage.getText().toString();
-                    if (param.length() > 0) {
+                    if (param.matches(".*\\d.*")) {
                         float value = Float.parseFloat(param);
                         mUsbService.setElectric(value);
                     }
@@ -597,7 +599,8 @@ public class StaticCollectionActivity extends TitleActivity implements
     public void switchSortClick() {
         final ArrayList<String> deviceIDs = new ArrayList<>();
         final ArrayList<Spinner> spinnersIDs = new ArrayList<>();
-        final ArrayList<PlantarDevice> usbDevices = mUsbService.getUsbDevices();
+        final ArrayList<PlantarDevice> usbDevices = mUsbService != null ? mUsbService.getUsbDevices()
+                : new ArrayList<PlantarDevice>();
         // Reordering is offered only for two or more devices. Each device gets a spinner that
         // starts on its own current number.
         if (usbDevices.size() > 1) {
@@ -783,7 +786,7 @@ public class StaticCollectionActivity extends TitleActivity implements
     }
 
     @Override
-    public void binaryDataCallback(byte[] data) {
+    public synchronized void binaryDataCallback(byte[] data) {
         if (mIsSaveData) {
             // The buffer is created on the first frame after recording starts or after a Hz change
             // sets it to null. This is because totalFrame and the frame length are only final at

@@ -92,8 +92,10 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
     @Override
     public void onDrawFrame(GL10 gl) {
         // Set for the whole frame so setData() refuses new data while createColorAndPoint() reads
-        // mData and refills the shared buffers.
-        mIsDrawing = true;
+        // mData and refills the shared buffers; the lock lets a setData() under way finish first.
+        synchronized (this) {
+            mIsDrawing = true;
+        }
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         //设置背景改变
         if (mNeedChangeBg) {
@@ -104,7 +106,8 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
         }
 
         //如果需要刷新，则生成点并绘制
-        if (mNeedRefresh) {
+        // A screenshot request redraws the last data, so the bitmap is not blank.
+        if (mNeedRefresh || mIsPickPicture && mData != null) {
             frame++;
             createColorAndPoint(mData);
             draw(gl);
@@ -124,10 +127,12 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
             // One request yields one bitmap; the flag is cleared even when no callback is set.
             mIsPickPicture = false;
         }
-        mIsDrawing = false;
         // Reset after drawing, so a frame rendered for any other reason redraws nothing until
-        // setData() runs again.
-        mNeedRefresh = false;
+        // setData() runs again; both under the lock, so a setData() comes before or after them.
+        synchronized (this) {
+            mIsDrawing = false;
+            mNeedRefresh = false;
+        }
     }
 
     /**
@@ -138,10 +143,9 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
         int dimh = data[0].length;
         float[] ver = new float[dimw * dimh * 2];           //位置坐标
         float[] colorDBuff = new float[dimw * dimh * 4];    //颜色数据  RGBA
-        // Integer division: a 60x50 grid gives 1 and a 1080x1920 view gives 0, so only
-        // whole-number ratios are compared.
-        int dataWh = dimw / dimh;
-        int viewWh = mViewWidth / mViewHeight;
+        // Width-to-height ratios: a 60x50 grid gives 1.2 and a 1080x1920 view gives 0.5625.
+        float dataWh = (float) dimw / dimh;
+        float viewWh = (float) mViewWidth / mViewHeight;
         float z;
         if (viewWh > dataWh) {
             //使用高为标准
@@ -235,7 +239,7 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
      *
      * @param data
      */
-    public void setData(float[][] data) {
+    public synchronized void setData(float[][] data) {
         // Data that arrives while a frame is drawing is dropped, not queued.
         if (data != null && !mIsDrawing) {
             mData = data;
@@ -283,6 +287,7 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
      */
     public void screenShtuPick() {
         this.mIsPickPicture = true;
+        requestRender();
     }
 
     /**

@@ -24,7 +24,6 @@ import comp.warickmedia.plantar.base.Point;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class DynamicAnalysisActivityTest {
         mSeekBar.setProgress(2);
         listener.onStopTrackingTouch(mSeekBar);
         waitUntilStoppedAt(2 + 75);
-        assertTrue(mSeekBar.getProgress() < frames);
+        assertEquals(2 + 75, mSeekBar.getProgress());
 
         // on to the last frame
         mStart.performClick();

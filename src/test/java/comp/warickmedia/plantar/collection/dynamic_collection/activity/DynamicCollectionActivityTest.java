@@ -2,14 +2,17 @@ package comp.warickmedia.plantar.collection.dynamic_collection.activity;
 
 import android.Manifest;
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.FloatBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +61,13 @@ public class DynamicCollectionActivityTest {
         shadowOf(screen.mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.click(R.id.bt_start);
         assertTrue(screen.service().isScan());
+        // the feet drawn lie inside the view, which is wider than the grid
+        View glView = screen.get().findViewById(R.id.glsv_main);
+        waitFor(() -> (int) ReflectionHelpers.getField(glView, "mPoints") > 0);
+        FloatBuffer points = ReflectionHelpers.getField(glView, "mVertexBuff");
+        for (int i = 0; i < 2 * (int) ReflectionHelpers.getField(glView, "mPoints"); i++) {
+            assertTrue(glView.getWidth() + "x" + glView.getHeight(), Math.abs(points.get(i)) <= 1);
+        }
         screen.click(R.id.bt_start);
         Thread.sleep(500);
         screen.click(R.id.bt_start);
@@ -98,6 +108,12 @@ public class DynamicCollectionActivityTest {
         clickInDialog(R.id.rbDrawRaw);
         // two minutes at 10 Hz, a hundred times faster
         screen.board(0).setTimeLapse(100);
+        // a recording ended by hand and thrown away leaves the next one its full length
+        screen.click(R.id.bt_start);
+        screen.click(R.id.bt_start);
+        Thread.sleep(600);
+        screen.click(R.id.bt_start);
+        clickInDialog(android.R.id.button2);
         screen.click(R.id.bt_start);
         screen.click(R.id.bt_start);
         waitFor(() -> dialog().isShowing());
