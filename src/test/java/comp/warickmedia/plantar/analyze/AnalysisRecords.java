@@ -73,8 +73,13 @@ public class AnalysisRecords {
 
     /** a static record: one board package, as StaticCollectionActivity saves it; its "dataId" */
     public static int staticRecord() {
+        return staticRecord(TwoFeet.pressure());
+    }
+
+    /** a static record of the given pressure picture (60 x 50); its "dataId" */
+    public static int staticRecord(float[][] pressure) {
         StaticCollectDao dao = new StaticCollectDao(RuntimeEnvironment.getApplication());
-        dao.insertPatient(new staticCollectData("p1", new Timestamp(0), TwoFeet.toPackage(TwoFeet.pressure())));
+        dao.insertPatient(new staticCollectData("p1", new Timestamp(0), TwoFeet.toPackage(pressure)));
         List<staticCollectData> records = dao.getData4patientId("p1");
         return records.get(records.size() - 1).getID();
     }

@@ -78,7 +78,7 @@ public class MathUtils {
     }
 
     /**
-     * 计算以centre为顶点、A与B之间的夹角（度），小于1度或三点共线时返回180
+     * 计算以centre为顶点、A与B之间的夹角（度），centre在A、B连线中间时返回180
      */
     public static double calcAngle(Point centre,Point A, Point B){
         // a and b are the sides next to centre and c is the side opposite it, so the law of
@@ -88,10 +88,8 @@ public class MathUtils {
         double c = calcDist(A, B);
 
         // The exact a + b == c test only catches collinear points when the floating sums match
-        // exactly. The acos term is computed twice, once for the under 1 degree test and once for
-        // the result. If centre equals A or B, a * b is 0 and the quotient is NaN; a NaN compared
-        // with 1 is false, so NaN is returned.
-        return a + b == c ? 180 : ((Math.toDegrees(Math.acos((a * a + b * b - c * c) / (2 * a * b))) < 1 ? 180 : Math.toDegrees(Math.acos((a * a + b * b - c * c) / (2 * a * b)))));
+        // exactly. If centre equals A or B, a * b is 0 and the quotient is NaN, so NaN is returned.
+        return a + b == c ? 180 : Math.toDegrees(Math.acos((a * a + b * b - c * c) / (2 * a * b)));
     }
 
     /**

@@ -79,10 +79,9 @@ public class MinBoundQuadMatrix {
                     quadPoint[j] = point;
                     angle += MathUtils.calcAngle(quadPoint[j], aEdgeA, bEdgeB);
                 }
-                // The angles are truncated to int before the comparison, so a sum from 360.0 up to
-                // just under 361 passes, while 359.999 fails. Candidates whose corner angles do
-                // not total 360 are discarded.
-                if ((int) angle != 360) {
+                // The sum is rounded before the comparison, so rounding error such as 359.9999999
+                // still passes. Candidates whose corner angles do not total 360 are discarded.
+                if (Math.round(angle) != 360) {
                     quadList.remove(quadPoint);
                 }
             }
@@ -158,7 +157,7 @@ public class MinBoundQuadMatrix {
                     quadPoint[j] = point;
                     angle += MathUtils.calcAngle(quadPoint[j], aEdgeA, bEdgeB);
                 }
-                if ((int) angle != 360) {
+                if (Math.round(angle) != 360) {
                     quadList.remove(quadPoint);
                 }
             }
@@ -231,7 +230,7 @@ public class MinBoundQuadMatrix {
                     quadPoint[j] = point;
                     angle += MathUtils.calcAngle(quadPoint[j], aEdgeA, bEdgeB);
                 }
-                if ((int) angle != 360) {
+                if (Math.round(angle) != 360) {
                     quadList.remove(quadPoint);
                 }
             }

@@ -1468,13 +1468,13 @@ public class PlantarAnalyzeMatrix {
                     if (!pointA.equals(pointB)) {
                         if (tempX == (int) (pointB.getX() + 0.5)) {
                             list.add(pointB);
-                            // The comparison is against the rounded Y of pointA. Each match
-                            // overwrites the stored point, so the last matching point in list
-                            // order is kept, not necessarily the extreme one.
-                            if (tempY < pointB.getY()) {
+                            // The comparison is against the rounded Y of pointA. A match replaces
+                            // the stored point only when it lies farther out, so the extreme one
+                            // on each side is kept.
+                            if (tempY < pointB.getY() && (temMaxPoint.getY() == Double.MAX_VALUE || pointB.getY() > temMaxPoint.getY())) {
                                 temMaxPoint = pointB;
                             }
-                            if (tempY > pointB.getY()) {
+                            if (tempY > pointB.getY() && pointB.getY() < temMinPoint.getY()) {
                                 temMinPoint = pointB;
                             }
                         }
@@ -1704,37 +1704,35 @@ public class PlantarAnalyzeMatrix {
             double[] kbAverage = MathUtils.calcLinear(sideMid[0], sideMid[1]);
             double kAverage = kbAverage[0];
             double bAverage = kbAverage[1];
-            // Only one of these four axis-aligned side cases runs. In the other three, one side's
-            // point remains at its default.
+            // The perpendicular through the line's midpoint is crossed with each side. For
+            // example, with kAverage 1, the perpendicular through (5,5) has k -1 and b 10.
+            double k = -(1 / kAverage);
+            double b = sideMidCenterPoint.getY() - sideMidCenterPoint.getX() * k;
+            // Each side is taken on its own: an axis-aligned side is crossed directly, any other
+            // side through its own line.
             if (sides[0][0].getY() == sides[0][1].getY()) {
                 sideQuadrant[0].setY(sides[0][0].getY());
-                sideQuadrant[0].setX((sides[0][0].getY() - bAverage) / kAverage);
+                sideQuadrant[0].setX((sides[0][0].getY() - b) / k);
             } else if (sides[0][0].getX() == sides[0][1].getX()) {
                 sideQuadrant[0].setX(sides[0][0].getX());
-                sideQuadrant[0].setY(sides[0][0].getX() * kAverage + bAverage);
-            } else if (sides[1][0].getY() == sides[1][1].getY()) {
-                sideQuadrant[1].setY(sides[1][0].getY());
-                sideQuadrant[1].setX((sides[1][0].getY() - bAverage) / kAverage);
-            } else if (sides[1][0].getX() == sides[1][1].getX()) {
-                sideQuadrant[1].setX(sides[1][0].getX());
-                sideQuadrant[1].setY(sides[1][0].getX() * kAverage + bAverage);
+                sideQuadrant[0].setY(sides[0][0].getX() * k + b);
             } else {
                 double[] kbLeft = MathUtils.calcLinear(sides[0][0], sides[0][1]);
-                double[] kbRight = MathUtils.calcLinear(sides[1][0], sides[1][1]);
-
                 double kLeft = kbLeft[0];
                 double bLeft = kbLeft[1];
-
-                double kRight = kbRight[0];
-                double bRight = kbRight[1];
-
-                // The perpendicular through the line's midpoint is crossed with each side. For
-                // example, with kAverage 1, the perpendicular through (5,5) has k -1 and b 10.
-                double k = -(1 / kAverage);
-                double b = sideMidCenterPoint.getY() - sideMidCenterPoint.getX() * k;
-
                 sideQuadrant[0].setX((bLeft - b) / (k - kLeft));
                 sideQuadrant[0].setY(sideQuadrant[0].getX() * k + b);
+            }
+            if (sides[1][0].getY() == sides[1][1].getY()) {
+                sideQuadrant[1].setY(sides[1][0].getY());
+                sideQuadrant[1].setX((sides[1][0].getY() - b) / k);
+            } else if (sides[1][0].getX() == sides[1][1].getX()) {
+                sideQuadrant[1].setX(sides[1][0].getX());
+                sideQuadrant[1].setY(sides[1][0].getX() * k + b);
+            } else {
+                double[] kbRight = MathUtils.calcLinear(sides[1][0], sides[1][1]);
+                double kRight = kbRight[0];
+                double bRight = kbRight[1];
                 sideQuadrant[1].setX((bRight - b) / (k - kRight));
                 sideQuadrant[1].setY(sideQuadrant[1].getX() * k + b);
             }

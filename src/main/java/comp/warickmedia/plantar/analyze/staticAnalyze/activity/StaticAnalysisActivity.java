@@ -125,6 +125,10 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A PDF worker can outlive the screen; its messages are dropped once it is destroyed.
+            if (isDestroyed()) {
+                return false;
+            }
             switch (msg.what) {
                 case PDF_SAVE_START:
                     if (!mCreatPdfDialog.isShowing()) {
@@ -170,10 +174,13 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // The analysis dialog is dismissed so it does not outlive the activity's window.
+        // The analysis and PDF dialogs are dismissed so they do not outlive the activity's window.
         super.onDestroy();
         if (mAnalyzeDialog != null) {
             mAnalyzeDialog.dismiss();
+        }
+        if (mCreatPdfDialog != null) {
+            mCreatPdfDialog.dismiss();
         }
     }
 
@@ -304,10 +311,10 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
                             }
                         }
 
-                        // The file name comes from the patient name. Exporting the same patient
-                        // again writes to the same path, for example name "A" gives
-                        // ADDRESS/tmp/A.pdf.
-                        String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator + mPatient.getName() + ".pdf";
+                        // The file name comes from the patient name, its last path segment only,
+                        // so the file stays in tmp. Exporting the same patient again writes to the
+                        // same path, for example name "A" gives ADDRESS/tmp/A.pdf.
+                        String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator + new File(mPatient.getName()).getName() + ".pdf";
 
                         try {
                             new PdfUtil(getBaseContext()).printPdf(pdf_address, mPatient, mDoctor, mResult, mCollectData, mGlView.getBitmap(), "静态压力测试所见");
@@ -375,6 +382,10 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
                 if (paths.size() == 0) {
                     Toasty.info(StaticAnalysisActivity.this, "请选择保存目录").show();
                     mDialog.show();
+                } else if (mResult == null) {
+                    // The progress dialog was closed before an analysis result arrived, so there is
+                    // no angle to turn the data by.
+                    Toasty.info(StaticAnalysisActivity.this, "暂无分析结果，无法保存").show();
                 } else {
                     // Only the first selected path is used. A return value of 0 means the save
                     // succeeded.

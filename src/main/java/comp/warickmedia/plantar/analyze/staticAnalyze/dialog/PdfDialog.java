@@ -46,7 +46,10 @@ public class PdfDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_pdf,null);
         setContentView(view);
         setCancelable(true);
-        String pdf_address = PdfUtils.TMP_PATH + patient.getName() + ".pdf";
+        // The files take the last path segment of the patient name, as the report was written
+        // under, so they stay in their folders.
+        final String name = new File(patient.getName()).getName();
+        String pdf_address = PdfUtils.TMP_PATH + name + ".pdf";
         final PDFView pdfView = view.findViewById(R.id.pdfView);
         pdfView.fromUri(Uri.fromFile(new File(pdf_address))).enableAnnotationRendering
                 (true).spacing(10).load();
@@ -71,11 +74,11 @@ public class PdfDialog extends Dialog {
                             Toasty.info(mContext,"请选择保存目录").show();
                             mDialog.show();
                         } else {
-                            String tmpAddress = PdfUtils.TMP_PATH+ patient.getName() + ".pdf";
+                            String tmpAddress = PdfUtils.TMP_PATH+ name + ".pdf";
                             // The saved copy adds the record ID to the patient name, so reports
                             // from different records do not overwrite each other in the chosen
                             // directory.
-                            String pdfAddress = paths.get(0) + File.separator +patient.getName()+"_"+datas.getID()+".pdf";
+                            String pdfAddress = paths.get(0) + File.separator +name+"_"+datas.getID()+".pdf";
                             // Only the first selected directory is used.
                             if (CopySdcardFile(tmpAddress,pdfAddress) == 0)
                                 Toasty.info(mContext,"保存到："+pdfAddress).show();
@@ -91,7 +94,7 @@ public class PdfDialog extends Dialog {
         view.findViewById(R.id.btn_share_pdf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareMemo(mContext, PdfUtils.TMP_PATH + patient.getName() + ".pdf");
+                shareMemo(mContext, PdfUtils.TMP_PATH + name + ".pdf");
             }
         });
         view.findViewById(R.id.btn_share_jpg).setOnClickListener(new View.OnClickListener() {
@@ -113,10 +116,17 @@ public class PdfDialog extends Dialog {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        String jpg_address = PdfUtils.TMP_PATH + patient.getName() + ".jpg";
-                        PdfDialog.convertPDFViewToJPEG(pdfView, new File(jpg_address));
-                        DataUtil.upDateToMediaStore(getContext(), jpg_address);
-                        shareMemo(mContext, jpg_address);
+                        final String jpg_address = PdfUtils.TMP_PATH + name + ".jpg";
+                        // The view is drawn on the UI thread, which also renders it.
+                        pdfView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (PdfDialog.convertPDFViewToJPEG(pdfView, new File(jpg_address))) {
+                                    DataUtil.upDateToMediaStore(getContext(), jpg_address);
+                                    shareMemo(mContext, jpg_address);
+                                }
+                            }
+                        });
                     }
                 }.start();
             }
@@ -133,11 +143,12 @@ public class PdfDialog extends Dialog {
     /**
      * Draws the view as it appears on screen, trims white margins and writes the result as a JPEG
      * at quality 100. The view must already be laid out with a nonzero width and height, or
-     * createBitmap throws.
+     * createBitmap throws and false is returned.
      */
     public static boolean convertPDFViewToJPEG(PDFView pdfView, File jpgFile) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(jpgFile);
+            out = new FileOutputStream(jpgFile);
 
             // The media store is notified before any image data is written to the file.
             DataUtil.upDateToMediaStore(pdfView.getContext(), jpgFile.getAbsolutePath());
@@ -193,18 +204,23 @@ public class PdfDialog extends Dialog {
             int cutLittleBitmapWidth = mBitmapWidth - cutEdgeLeftLittleBitmapWidth - (mBitmapWidth - cutEdgeBottomLittleBitmapWidth);
 
             // If the scanned edge holds a single non-white pixel, top equals bottom (or left
-            // equals right), the size is zero and createBitmap throws IllegalArgumentException,
-            // which neither catch clause handles.
+            // equals right), the size is zero and createBitmap throws IllegalArgumentException.
             returnedBitmap = Bitmap.createBitmap(returnedBitmap,cutEdgeLeftLittleBitmapWidth,cutEdgeTopLittleBitmapHeight,cutLittleBitmapWidth,cutLittleBitmapHeight);
             returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -230,14 +246,14 @@ public class PdfDialog extends Dialog {
         }
     }
     /**
-     * Sends a plain file Uri through a chooser, and the MIME type is always application/pdf,
-     * including when the JPEG is shared.
+     * Sends a plain file Uri through a chooser, typed image/jpeg for the JPEG and application/pdf
+     * otherwise.
      */
     public static void shareMemo(Context context, String pdfUrl) {
         Uri uri = Uri.fromFile(new File(pdfUrl));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setDataAndType(uri, "application/pdf");
+        shareIntent.setDataAndType(uri, pdfUrl.endsWith(".jpg") ? "image/jpeg" : "application/pdf");
         context.startActivity(Intent.createChooser(shareIntent, "共享文件备忘录"));
     }
 }

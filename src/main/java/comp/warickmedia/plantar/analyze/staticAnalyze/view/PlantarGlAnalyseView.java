@@ -87,23 +87,26 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
 
     }
 
-    public boolean isDraw = false;
+    public volatile boolean isDraw = false;
 
+    /**
+     * Synchronized with the setters that change the data and the overlays, which other threads
+     * call, so a frame drawn on the GL thread sees them either before or after a change.
+     */
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         // True only while a frame is being rendered on the GL thread.
         isDraw = true;
+        if (mNeedChangeBg) {
+            // This runs before glClear, so a new background colour shows in this frame.
+            gl.glClearColor(mBgR, mBgG, mBgB, 0);
+            mNeedChangeBg = false;
+        }
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         // A 180 degree turn about X negates y and z. With the identity projection, data y = 0 (NDC
         // -1) ends up at the top of the view, so the origin is the top-left corner.
         gl.glRotatef(-180F, 1, 0, 0);
-        if (mNeedChangeBg) {
-            // This runs after glClear, so a new background colour only shows from the next frame
-            // onward.
-            gl.glClearColor(mBgR, mBgG, mBgB, 0);
-            mNeedChangeBg = false;
-        }
         // The point cloud must be drawn first because createColorAndPoint is the only place that
         // sets mXsplit and mYsplit, which every overlay below reuses. Until data has been set,
         // both stay 0 and all overlay points fall at (-1, -1).
@@ -458,7 +461,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
     /**
      * set new data
      */
-    public void setDataPoint(List<Point> dataPoint) {
+    public synchronized void setDataPoint(List<Point> dataPoint) {
         // Empty or null input is ignored and the previous data stays on screen.
         if (dataPoint == null || dataPoint.size() == 0) {
             return;
@@ -498,7 +501,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
     /**
      * The point data and the contour are kept; only the analysis overlays and markers are removed.
      */
-    public void clearAnalyzeData() {
+    public synchronized void clearAnalyzeData() {
         if (mBoundQuadrangles != null) {
             mBoundQuadrangles.clear();
         }
@@ -525,23 +528,23 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mCentreOfPlanePoint = null;
     }
 
-    public void addBoundQuadrangle(Point[] boundQuadrangle) {
+    public synchronized void addBoundQuadrangle(Point[] boundQuadrangle) {
         mBoundQuadrangles.add(boundQuadrangle);
     }
 
-    public void addEchelonBoundQuadrangle(Point[] boundQuadrangle) {
+    public synchronized void addEchelonBoundQuadrangle(Point[] boundQuadrangle) {
         mEchelonBoundQuadrangles.add(boundQuadrangle);
     }
 
-    public void addMiddleRatios(ArrayList<Point[]> boundQuadrangle) {
+    public synchronized void addMiddleRatios(ArrayList<Point[]> boundQuadrangle) {
         mMiddleRatios.add(boundQuadrangle);
     }
 
-    public void addAngle(Point[] vectors) {
+    public synchronized void addAngle(Point[] vectors) {
         mAngles.add(vectors);
     }
 
-    public void addQuadrant(Point[] quadrants) {
+    public synchronized void addQuadrant(Point[] quadrants) {
         mQuadrants.add(quadrants);
     }
 
@@ -549,11 +552,11 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         mXLength = XLength;
     }
 
-    public void addCentreLine(Point[] centreLines) {
+    public synchronized void addCentreLine(Point[] centreLines) {
         mCentreLines.add(centreLines);
     }
 
-    public void addAxis(ArrayList<Point[]> axis) {
+    public synchronized void addAxis(ArrayList<Point[]> axis) {
         mAxis.add(axis);
     }
 

@@ -32,6 +32,8 @@ import comp.warickmedia.plantar.analyze.AnalysisRecords;
 import comp.warickmedia.plantar.analyze.staticAnalyze.dialog.PdfDialog;
 import comp.warickmedia.plantar.analyze.staticAnalyze.view.PlantarGlAnalyseView;
 import comp.warickmedia.plantar.db.collectDB.staticCollectDB.dao.StaticCollectDao;
+import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
+import comp.warickmedia.plantar.db.patientDB.dao.PatientsDao;
 import comp.warickmedia.plantar.pdfTest.util.PdfUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +57,10 @@ public class StaticAnalysisActivityTest {
     private int mDataId;
 
     private ActivityController<StaticAnalysisActivity> open() throws Exception {
-        Intent intent = AnalysisRecords.patient().putExtra("dataId", mDataId = AnalysisRecords.staticRecord());
+        return open(AnalysisRecords.patient().putExtra("dataId", mDataId = AnalysisRecords.staticRecord()));
+    }
+
+    private ActivityController<StaticAnalysisActivity> open(Intent intent) throws Exception {
         ActivityController<StaticAnalysisActivity> controller =
                 Robolectric.buildActivity(StaticAnalysisActivity.class, intent).setup();
         TextView last = (TextView) controller.get().findViewById(R.id.tvRightMiddleRatio);
@@ -130,6 +135,48 @@ public class StaticAnalysisActivityTest {
         File apd = apdDir.listFiles()[0];
         assertEquals(AnalysisRecords.NAME + "_" + new Timestamp(0) + ".APD", apd.getName());
         AnalysisRecords.checkApdLayout(apd);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNameWithASlashKeepsTheReportInItsFolders() throws Exception {
+        Intent intent = AnalysisRecords.patient().putExtra("dataId", mDataId = AnalysisRecords.staticRecord());
+        PatientsDao patients = new PatientsDao(RuntimeEnvironment.getApplication());
+        PatientInfo patient = patients.getPatients4id("p1");
+        patient.setName("张三/Zhang San");
+        patients.updatePatient(patient);
+        try {
+            ActivityController<StaticAnalysisActivity> controller = open(intent);
+            controller.get().findViewById(R.id.btDataAnalysisPreview).performClick();
+            AnalysisRecords.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PdfDialog);
+            File report = new File(PdfUtils.TMP_PATH + "Zhang San.pdf");
+            assertTrue(report.length() > 0);
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pdf).performClick();
+            AnalysisRecords.pickDirectory(mFolder.getRoot());
+            File saved = new File(mFolder.getRoot(), "Zhang San_" + mDataId + ".pdf");
+            assertEquals("保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+            assertEquals(report.length(), saved.length());
+            controller.pause().stop().destroy();
+        } finally {
+            // the records outlive the test
+            patient.setName(AnalysisRecords.NAME);
+            patients.updatePatient(patient);
+        }
+    }
+
+    @Test
+    public void exportBeforeTheResultArrivesSaysSo() throws Exception {
+        // nobody on the board: no result comes, the user closes the progress dialog with back
+        Intent intent = AnalysisRecords.patient().putExtra("dataId", AnalysisRecords.staticRecord(new float[60][50]));
+        ActivityController<StaticAnalysisActivity> controller =
+                Robolectric.buildActivity(StaticAnalysisActivity.class, intent).setup();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        controller.get().findViewById(R.id.btExportData).performClick();
+        File apdDir = mFolder.newFolder("apd");
+        AnalysisRecords.pickDirectory(apdDir);
+        assertEquals("暂无分析结果，无法保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, apdDir.listFiles().length);
         controller.pause().stop().destroy();
     }
 

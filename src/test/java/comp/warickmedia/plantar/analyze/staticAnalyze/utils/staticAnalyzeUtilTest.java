@@ -14,6 +14,7 @@ import comp.warickmedia.plantar.collection.usb.PlantarMatrix;
 import comp.warickmedia.plantar.host.TwoFeet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,26 @@ public class staticAnalyzeUtilTest {
         assertEquals(4, result.getRightMinBoundQuad().length);
         assertEquals(100, leftShare + rightShare, 1e-9);
         assertTrue(leftShare > 45 && rightShare > 45);
+    }
+
+    @Test
+    public void aFrameWithNobodyOnTheBoardEndsQuietlyAndLeavesItReadyForTheNext() throws Exception {
+        final CountDownLatch crashed = new CountDownLatch(1), done = new CountDownLatch(1);
+        staticAnalyzeUtil util = new staticAnalyzeUtil();
+        util.setStaticAnalyzeResultCallback(r -> done.countDown());
+        float[][] feet = PlantarMatrix.plantarDataParse(TwoFeet.toPackage(TwoFeet.pressure()));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed.countDown());
+        try {
+            util.analyze(PlantarMatrix.plantarDataParse(TwoFeet.toPackage(new float[60][50])));
+            assertFalse("the analysis thread died", crashed.await(2, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        // calls made while it is still busy are dropped
+        for (int i = 0; i < 300 && !done.await(200, TimeUnit.MILLISECONDS); i++) {
+            util.analyze(feet);
+        }
+        assertEquals("no analysis result", 0, done.getCount());
     }
 }
