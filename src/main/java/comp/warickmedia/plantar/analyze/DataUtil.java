@@ -48,7 +48,7 @@ public class DataUtil {
      */
     public static void exportData(Context context, PatientInfo mPatientInfo, staticCollectData collectData){
         String path = PdfUtils.DATA_EXPORT_ADDRESS + File.separator
-                + "病人:" + mPatientInfo.getName() + " 时间" + collectData.getDate()
+                + "病人:" + new File(mPatientInfo.getName()).getName() + " 时间" + collectData.getDate()
                 + ".plantar_warick_Medical_export.xml";
         // Without mounted external storage the export is skipped with only a log line and no
         // toast.

@@ -240,7 +240,7 @@ public class SaveDataUtil {
     }
 
     private String getFileName(PatientInfo patientInfo, staticCollectData staticCollectData) {
-        return patientInfo.getName() + "_" + staticCollectData.getDate() + ".APD";
+        return new File(patientInfo.getName()).getName() + "_" + staticCollectData.getDate() + ".APD";
     }
 
     /**

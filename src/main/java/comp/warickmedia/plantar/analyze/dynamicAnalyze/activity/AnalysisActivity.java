@@ -389,7 +389,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
                         }
                         // The file is named after the patient, so a second report for the same
                         // name reuses the same path under tmp.
-                        String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator  + mPatient.getName() + ".pdf";
+                        String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator  + new File(mPatient.getName()).getName() + ".pdf";
                         try {
                             PdfUtil pdfUtil = new PdfUtil(getBaseContext());
                             pdfUtil.printDynamicPdf(pdf_address,mPatient,mDoctor,mResult,mCollectData,mGlView.getBitmap(),"动态压力测试所见");

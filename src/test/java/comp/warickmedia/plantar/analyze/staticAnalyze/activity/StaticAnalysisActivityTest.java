@@ -152,11 +152,19 @@ public class StaticAnalysisActivityTest {
             File report = new File(PdfUtils.TMP_PATH + "Zhang San.pdf");
             assertTrue(report.length() > 0);
 
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pdf).performClick();
+            Dialog pdfDialog = ShadowDialog.getLatestDialog();
+            pdfDialog.findViewById(R.id.btn_pdf).performClick();
             AnalysisRecords.pickDirectory(mFolder.getRoot());
             File saved = new File(mFolder.getRoot(), "Zhang San_" + mDataId + ".pdf");
             assertEquals("保存到：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
             assertEquals(report.length(), saved.length());
+            pdfDialog.findViewById(R.id.btn_Cancel).performClick();
+
+            controller.get().findViewById(R.id.btExportData).performClick();
+            File apdDir = mFolder.newFolder("apd");
+            AnalysisRecords.pickDirectory(apdDir);
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("Zhang San_" + new Timestamp(0) + ".APD", apdDir.listFiles()[0].getName());
             controller.pause().stop().destroy();
         } finally {
             // the records outlive the test
