@@ -49,14 +49,13 @@ public class PlantarEchoUtils {
     /**
      * Waits 30 ms, then starts a new playback thread unless one is running.
      */
-    public void echoPlantarData(File file, IFileBinaryDataCallback binaryDataCallback) {
+    public synchronized void echoPlantarData(File file, IFileBinaryDataCallback binaryDataCallback) {
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         if (!mIsEcho) {
-            mIsEcho = true;
             mEchoThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -100,11 +99,16 @@ public class PlantarEchoUtils {
                     }
                     // Clearing the flag lets a later call start a new playback; an older playback
                     // leaves it to the newer one.
-                    if (mEchoThread == Thread.currentThread()) {
-                        mIsEcho = false;
+                    synchronized (PlantarEchoUtils.this) {
+                        if (mEchoThread == Thread.currentThread()) {
+                            mIsEcho = false;
+                        }
                     }
                 }
             });
+            // The thread is named the current one before the flag is set, so an older thread never
+            // sees the flag with itself still named.
+            mIsEcho = true;
             mEchoThread.start();
         }
     }

@@ -378,21 +378,20 @@ public class PdfUtil {
         //取值
         String Angle4LeftFoot = dFormat.format(result.getLeftAngleValue()) + "°";
         String Angle4RightFoot = dFormat.format(result.getRightAngleValue()) + "°";
-        // The ratio is scaled to percent before the threshold lookup. For example, 0.614 becomes
-        // 61.4.
-        String Left60PercentConclusion = DynamicAnalysisConstant.checkConstant(context, "m60LeftPercent", result.getPercentOfLeft60pc()*100.0);//前足
-        String Right60PercentConclusion = DynamicAnalysisConstant.checkConstant(context, "m60RightPercent", result.getPercentOfRight60pc()*100.0);
+        // The ratio is scaled to percent and rounded half-up before the threshold lookup, so it is
+        // judged as shown. For example, 0.614 becomes 61.
+        String Left60PercentConclusion = DynamicAnalysisConstant.checkConstant(context, "m60LeftPercent", Math.round(result.getPercentOfLeft60pc()*100.0));//前足
+        String Right60PercentConclusion = DynamicAnalysisConstant.checkConstant(context, "m60RightPercent", Math.round(result.getPercentOfRight60pc()*100.0));
         String Angle4LeftFootConclusion = DynamicAnalysisConstant.checkConstant(context, "mLeftAngle", result.getLeftAngleValue());
         String Angle4RightFootConclusion = DynamicAnalysisConstant.checkConstant(context, "mRightAngle",result.getRightAngleValue());
-        String LeftFootMidPercentConclusion = DynamicAnalysisConstant.checkConstant(context, "mLeftMidPercentage", result.getLeftFootMidPercent()*100.0);
-        String RightFootMidPercentConclusion =DynamicAnalysisConstant.checkConstant(context, "mRightMidPercentage", result.getRightFootMidPercent()*100.0);
-        String LeftGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mLeftGaitLine", result.getLeftGaitLineRatio()*100.0);
-        String RightGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mRightGaitLine", result.getRightGaitLineRatio()*100.0);
+        String LeftFootMidPercentConclusion = DynamicAnalysisConstant.checkConstant(context, "mLeftMidPercentage", Math.round(result.getLeftFootMidPercent()*100.0));
+        String RightFootMidPercentConclusion =DynamicAnalysisConstant.checkConstant(context, "mRightMidPercentage", Math.round(result.getRightFootMidPercent()*100.0));
+        String LeftGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mLeftGaitLine", Math.round(result.getLeftGaitLineRatio()*100.0));
+        String RightGaitLineConclusion=DynamicAnalysisConstant.checkConstant(context, "mRightGaitLine", Math.round(result.getRightGaitLineRatio()*100.0));
         // Sixteen rows of four cells, a header row first. The length must stay a multiple of 4 to
         // fill dataTable's four columns. The displayed percent is rounded half-up, as in the static
-        // table (a NaN shows 0), while the lookup uses the unrounded value. So 0.619 shows "62%"
-        // but is judged as 61.9. The reference ranges here are fixed text, not read from
-        // preferences.
+        // table (a NaN shows 0), and judged as shown. The reference ranges here are fixed text, not
+        // read from preferences.
         Object[] data = {
                 "项目","参考范围","结果","结论",
                 "左足轴线","9-15",Angle4LeftFoot,Angle4LeftFootConclusion,
