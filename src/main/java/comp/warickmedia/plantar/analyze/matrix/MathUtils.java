@@ -31,9 +31,9 @@ public class MathUtils {
      * Already chosen elements are carried as a comma separated prefix such as "3,7," and parsed
      * back into ints at the leaf, so each element must print as a plain integer.
      */
-    private static void combination(String prefix, int[] chars, int selectNum){
+    private static void combination(String prefix, int[] nums, int selectNum){
         if (selectNum == 1){
-            for (int anInt : chars) {
+            for (int anInt : nums) {
                 // 空前缀时不含已选元素
                 String[] strings = prefix.isEmpty() ? new String[0] : prefix.split(",");
                 int[] tmp = new int[strings.length + 1];
@@ -46,16 +46,16 @@ public class MathUtils {
         } else {
             // Stops early so at least selectNum - 1 elements remain after index i; for 4 elements
             // choosing 2 it runs i = 0..2, giving 6 combinations in input order.
-            for (int i = 0; i < chars.length - (selectNum - 1); i++) {
+            for (int i = 0; i < nums.length - (selectNum - 1); i++) {
                 String newPrefix;
-                newPrefix = prefix + chars[i] + ",";
+                newPrefix = prefix + nums[i] + ",";
                 // Only elements after index i are passed down, so no combination repeats an
                 // element or appears twice in another order.
-                int[] newTmp = new int[chars.length - i - 1];
-                for (int j = 0; j < chars.length - i - 1; j++) {
-                    newTmp[j] = chars[j + i + 1];
+                int[] remaining = new int[nums.length - i - 1];
+                for (int j = 0; j < nums.length - i - 1; j++) {
+                    remaining[j] = nums[j + i + 1];
                 }
-                combination(newPrefix, newTmp, selectNum - 1);
+                combination(newPrefix, remaining, selectNum - 1);
             }
         }
     }
@@ -295,38 +295,38 @@ public class MathUtils {
      */
     public static Point calcPressureCentre(float[][] data){
 
-        Point maxPoint,tmpPointA;
-        tmpPointA = new Point(-1.0, -1.0);
-        maxPoint = null;
+        Point centrePoint,referencePoint;
+        referencePoint = new Point(-1.0, -1.0);
+        centrePoint = null;
 
         for(int i = 0; i < data.length; i++){
             for(int j = 0; j < data[i].length; j++){
                 // Only cells above 120 count. When no cell passes, the result is null.
                 if(data[i][j] > 120){
-                    if(maxPoint == null){
-                        maxPoint = new Point(i, j, data[i][j]);
+                    if(centrePoint == null){
+                        centrePoint = new Point(i, j, data[i][j]);
                     }else{
 
                         // The running point moves toward (i, j) by the fraction f_new / (f_acc +
                         // f_new). For accumulated (0,0) with f = 100 and a new cell at (2,0) with
                         // value 300, it moves 0.75 of the way, to x = 1.5.
-                        double x = maxPoint.getX() - ((maxPoint.getX() - i) * (data[i][j] / (maxPoint.getF() + data[i][j])));
-                        double y = maxPoint.getY() - ((maxPoint.getY() - j) * (data[i][j] / (maxPoint.getF() + data[i][j])));
+                        double x = centrePoint.getX() - ((centrePoint.getX() - i) * (data[i][j] / (centrePoint.getF() + data[i][j])));
+                        double y = centrePoint.getY() - ((centrePoint.getY() - j) * (data[i][j] / (centrePoint.getF() + data[i][j])));
                         // The force combines like two vectors whose directions are taken from the
                         // fixed reference point (-1,-1) to each position: f = sqrt(f1² + f2² + 2
                         // f1 f2 cos). Because the accumulated f grows, the weights are not a plain
                         // mean of the values.
-                        double cos = MathUtils.calcCos(tmpPointA, maxPoint, new Point(i, j));
+                        double cos = MathUtils.calcCos(referencePoint, centrePoint, new Point(i, j));
 
-                        double f = Math.sqrt((maxPoint.getF() * maxPoint.getF()) + (data[i][j] * data[i][j]) + (2 * maxPoint.getF() * data[i][j] * cos));
-                        maxPoint.setX(x);
-                        maxPoint.setY(y);
-                        maxPoint.setF(f);
+                        double f = Math.sqrt((centrePoint.getF() * centrePoint.getF()) + (data[i][j] * data[i][j]) + (2 * centrePoint.getF() * data[i][j] * cos));
+                        centrePoint.setX(x);
+                        centrePoint.setY(y);
+                        centrePoint.setF(f);
                     }
                 }
             }
         }
-        return maxPoint;
+        return centrePoint;
     }
 
     /**
@@ -358,47 +358,47 @@ public class MathUtils {
     public static Point calcPressureCentre(Point[] pointList){
         // Same accumulation as the float[][] overload, with no threshold. An empty array returns
         // null, and the input points are never modified.
-        Point tmpPoint, maxPoint;
-        tmpPoint = new Point(-1.0, -1.0);
-        maxPoint = null;
+        Point referencePoint, centrePoint;
+        referencePoint = new Point(-1.0, -1.0);
+        centrePoint = null;
 
         for (Point point:pointList) {
-            if (maxPoint == null){
-                maxPoint = new Point(point.getX(), point.getY(), point.getF());
+            if (centrePoint == null){
+                centrePoint = new Point(point.getX(), point.getY(), point.getF());
             }else{
-                double x = maxPoint.getX() - ((maxPoint.getX() - point.getX()) * (point.getF() / (maxPoint.getF() + point.getF())));
-                double y = maxPoint.getY() - ((maxPoint.getY() - point.getY()) * (point.getF() / (maxPoint.getF() + point.getF())));
-                double cos = MathUtils.calcCos(tmpPoint, maxPoint, point);
+                double x = centrePoint.getX() - ((centrePoint.getX() - point.getX()) * (point.getF() / (centrePoint.getF() + point.getF())));
+                double y = centrePoint.getY() - ((centrePoint.getY() - point.getY()) * (point.getF() / (centrePoint.getF() + point.getF())));
+                double cos = MathUtils.calcCos(referencePoint, centrePoint, point);
 
-                double f = Math.sqrt((maxPoint.getF() * maxPoint.getF()) + (point.getF() * point.getF()) + (2 * maxPoint.getF() * point.getF() * cos));
-                maxPoint.setX(x);
-                maxPoint.setY(y);
-                maxPoint.setF(f);
+                double f = Math.sqrt((centrePoint.getF() * centrePoint.getF()) + (point.getF() * point.getF()) + (2 * centrePoint.getF() * point.getF() * cos));
+                centrePoint.setX(x);
+                centrePoint.setY(y);
+                centrePoint.setF(f);
             }
         }
 
-        return  maxPoint;
+        return  centrePoint;
     }
 
     public static Point calcPressureCentre(List<Point> pointList){
-        Point tmpPoint,maxPoint;
-        tmpPoint = new Point(-1.0, -1.0);
-        maxPoint = null;
+        Point referencePoint,centrePoint;
+        referencePoint = new Point(-1.0, -1.0);
+        centrePoint = null;
 
         for (Point point : pointList) {
-            if (maxPoint == null) {
-                maxPoint = new Point(point.getX(), point.getY(), point.getF());
+            if (centrePoint == null) {
+                centrePoint = new Point(point.getX(), point.getY(), point.getF());
             } else {
-                double x = maxPoint.getX() - ((maxPoint.getX() - point.getX()) * (point.getF() / (maxPoint.getF() + point.getF())));
-                double y = maxPoint.getY() - ((maxPoint.getY() - point.getY()) * (point.getF() / (maxPoint.getF() + point.getF())));
-                double cos = MathUtils.calcCos(tmpPoint, maxPoint, point);
-                double f = Math.sqrt((maxPoint.getF() * maxPoint.getF()) + (point.getF() * point.getF()) + (2 * maxPoint.getF() * point.getF() * cos));
-                maxPoint.setX(x);
-                maxPoint.setY(y);
-                maxPoint.setF(f);
+                double x = centrePoint.getX() - ((centrePoint.getX() - point.getX()) * (point.getF() / (centrePoint.getF() + point.getF())));
+                double y = centrePoint.getY() - ((centrePoint.getY() - point.getY()) * (point.getF() / (centrePoint.getF() + point.getF())));
+                double cos = MathUtils.calcCos(referencePoint, centrePoint, point);
+                double f = Math.sqrt((centrePoint.getF() * centrePoint.getF()) + (point.getF() * point.getF()) + (2 * centrePoint.getF() * point.getF() * cos));
+                centrePoint.setX(x);
+                centrePoint.setY(y);
+                centrePoint.setF(f);
             }
         }
-        return maxPoint;
+        return centrePoint;
     }
 
     /**
@@ -573,9 +573,9 @@ public class MathUtils {
         }
     }
 
-    public static void transMatrix(Point Points, double offsetX, double offsetY) {
-        Points.setX(Points.getX() + offsetX);
-        Points.setY(Points.getY() + offsetY);
+    public static void transMatrix(Point point, double offsetX, double offsetY) {
+        point.setX(point.getX() + offsetX);
+        point.setY(point.getY() + offsetY);
     }
 
     public static void transMatrix(ArrayList<Point[]> Points, double offsetX, double offsetY) {

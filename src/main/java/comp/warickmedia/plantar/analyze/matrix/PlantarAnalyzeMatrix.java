@@ -376,10 +376,10 @@ public class PlantarAnalyzeMatrix {
         // For static multi-foot data the two pairs are compared by the absolute difference of
         // their opposite sides, not by their sum. Edges 1 and 3 are kept when that pair is closer
         // to equal. The rest of the method matches the single-foot version.
-        double sum1 = Math.abs(fourEdgaLength[0] - fourEdgaLength[2]);
-        double sum2 = Math.abs(fourEdgaLength[1] - fourEdgaLength[3]);
+        double diff1 = Math.abs(fourEdgaLength[0] - fourEdgaLength[2]);
+        double diff2 = Math.abs(fourEdgaLength[1] - fourEdgaLength[3]);
         //求最大边目的：因为绿色边（长边）线基本垂直纵中线的另一组边(静态多足逻辑不同)
-        if (sum1 < sum2) {
+        if (diff1 < diff2) {
             edgeIndex[0] = 1;
             edgeIndex[1] = 3;
         } else {
@@ -978,10 +978,7 @@ public class PlantarAnalyzeMatrix {
         float[][] footMap3 = new float[footMap.length][footMap[0].length];
         float[][] footMap4 = new float[footMap.length][footMap[0].length];
         float[][] footMap5 = new float[footMap.length][footMap[0].length];
-        float[][] footMap6 = new float[footMap.length][footMap[0].length];
         float[][] footMap7 = new float[footMap.length][footMap[0].length];
-        float[][] footMap8 = new float[footMap.length][footMap[0].length];
-        float[][] footMap9 = new float[footMap.length][footMap[0].length];
 
         for (int i = 0; i < footMap.length; i++) {
             for (int j = 0; j < footMap[i].length; j++) {
@@ -1015,7 +1012,6 @@ public class PlantarAnalyzeMatrix {
 
         //求足底数据轮廓(1-7)
         ArrayList<Point> foot1List = new ArrayList<>();
-        ArrayList<Point> foot2List = new ArrayList<>();
         for (int i = 0; i < footMap1.length; i++) {
             for (int j = 0; j < footMap1[i].length; j++) {
                 if (footMap1[i][j] > 0) {
@@ -1427,13 +1423,13 @@ public class PlantarAnalyzeMatrix {
         }
         //足底数据中间有空列时结果无效
         for (int i = minX; i < maxX; i++) {
-            int columnZeroCount = 0;
+            int columnSum = 0;
             for (int j = 0; j < map[i].length; j++) {
                 // The compound += casts each float sum back to int, so fractional values can
                 // truncate. A row of small positive values may therefore sum to 0.
-                columnZeroCount += map[i][j];
+                columnSum += map[i][j];
             }
-            if (columnZeroCount == 0) {
+            if (columnSum == 0) {
                 pt = new Point[]{new Point(), new Point()};
                 break;
             }
@@ -1703,7 +1699,6 @@ public class PlantarAnalyzeMatrix {
         } else {
             double[] kbAverage = MathUtils.calcLinear(sideMid[0], sideMid[1]);
             double kAverage = kbAverage[0];
-            double bAverage = kbAverage[1];
             // The perpendicular through the line's midpoint is crossed with each side. For
             // example, with kAverage 1, the perpendicular through (5,5) has k -1 and b 10.
             double k = -(1 / kAverage);
@@ -1846,10 +1841,6 @@ public class PlantarAnalyzeMatrix {
                 centerAngle = 0.0;
             }
         } else {//(0.0 || 180) ~ (90 || -90)
-            // x1 and y1 are computed here but do not feed the result. The angle comes only from
-            // the intersection-based construction below.
-            double x1 = Math.abs(quadrantPoints[2].getX() - quadrantPoints[3].getX());
-            double y1 = Math.abs(quadrantPoints[2].getY() - quadrantPoints[3].getY());
             double x2 = -1;
             double y2 = 0;
             // A and B define the vertical line x = -1. D is where the extended heel-to-forefoot

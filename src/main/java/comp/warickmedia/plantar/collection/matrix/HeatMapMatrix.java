@@ -66,9 +66,7 @@ public class HeatMapMatrix {
                 // for output.
                 for (int x2 = radius > x - radius ? radius : x - radius;
                      x2 < xUpperLimit + 1; ++x2) {
-                    double h = mKernel[x2 - (x - radius)] * val;
-
-                    tpt[x2][y] += h;
+                    tpt[x2][y] += mKernel[x2 - (x - radius)] * val;
                 }
             }
         }
@@ -86,8 +84,7 @@ public class HeatMapMatrix {
 
                 for (int y2 = radius > y - radius ? radius : y - radius;
                      y2 < yUpperLimit + 1; ++y2) {
-                    double h = mKernel[y2 - (y - radius)] * val;
-                    out[x - radius][y2 - radius] += h;
+                    out[x - radius][y2 - radius] += mKernel[y2 - (y - radius)] * val;
 
                     if (out[x - radius][y2 - radius] > mMaxIntensity) {
                         mMaxIntensity = out[x - radius][y2 - radius];
@@ -113,7 +110,7 @@ public class HeatMapMatrix {
     }
 
     /**
-     * Copies nonzero input cells into the larger array at positions computed by clamp; other cells
+     * Copies nonzero input cells into the larger array at positions computed by lerp; other cells
      * stay zero.
      */
     private static void scaleArray(float[][] array, float[][] emptyArray) {
@@ -124,11 +121,10 @@ public class HeatMapMatrix {
         for (int x = 0; x < array.length; ++x) {
             for (int y = 0; y < array[x].length; ++y) {
                 if (array[x][y] != 0) {
-                    float value = array[x][y];
-                    int newX = (int) clamp((float) (x + 3) / (array.length + 6), 0, emptyArray.length - 1);
-                    int newY = (int) clamp((float) (y + 3) / (array[x].length + 6), 0, emptyArray[x].length - 1);
+                    int newX = (int) lerp((float) (x + 3) / (array.length + 6), 0, emptyArray.length - 1);
+                    int newY = (int) lerp((float) (y + 3) / (array[x].length + 6), 0, emptyArray[x].length - 1);
                     if (newX < emptyArray.length && newX >= 0 && newY < emptyArray[x].length && newY >= 0) {
-                        emptyArray[newX][newY] = value;
+                        emptyArray[newX][newY] = array[x][y];
                     }
                 }
             }
@@ -136,9 +132,9 @@ public class HeatMapMatrix {
     }
 
     /**
-     * Linear interpolation from min to max by myFloat; it does not limit the result.
+     * Linear interpolation from min to max by fraction; it does not limit the result.
      */
-    private static float clamp(float myFloat, float min, float max) {
-        return ((max - min) * myFloat) + min;
+    private static float lerp(float fraction, float min, float max) {
+        return ((max - min) * fraction) + min;
     }
 }
