@@ -249,39 +249,39 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
 
 
             case R.id.rlBipedAngle:
-                isSelection(mCbBipedAngle);
+                toggleSelection(mCbBipedAngle);
                 break;
 
             case R.id.rlLeftAngle:
-                isSelection(mCbLeftAngle);
+                toggleSelection(mCbLeftAngle);
                 break;
 
             case R.id.rlRightAngle:
-                isSelection(mCbRightAngle);
+                toggleSelection(mCbRightAngle);
                 break;
 
             case R.id.rlLeftMaxPoint:
-                isSelection(mCbLeftMaxPoint);
+                toggleSelection(mCbLeftMaxPoint);
                 break;
 
             case R.id.rlRightMaxPoint:
-                isSelection(mCbRightMaxPoint);
+                toggleSelection(mCbRightMaxPoint);
                 break;
 
             case R.id.rlCenter4Plane:
-                isSelection(mCbCenter4Plane);
+                toggleSelection(mCbCenter4Plane);
                 break;
 
             case R.id.rlCenter4Gravity:
-                isSelection(mCbCenter4Gravity);
+                toggleSelection(mCbCenter4Gravity);
                 break;
 
             case R.id.rlFootBound:
-                isSelection(mCbFootBound);
+                toggleSelection(mCbFootBound);
                 break;
 
             case R.id.rlBipedBound:
-                isSelection(mCbBipedBound);
+                toggleSelection(mCbBipedBound);
                 break;
             case R.id.btDataAnalysisPreview:
                 // In landscape the panel is hidden before the GL view's bitmap is captured for the
@@ -314,7 +314,7 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
                         // The file name comes from the patient name, its last path segment only,
                         // so the file stays in tmp. Exporting the same patient again writes to the
                         // same path, for example name "A" gives ADDRESS/tmp/A.pdf.
-                        String pdf_address = PdfUtils.ADDRESS + File.separator + "tmp" + File.separator + new File(mPatient.getName()).getName() + ".pdf";
+                        String pdf_address = PdfUtils.TMP_PATH + new File(mPatient.getName()).getName() + ".pdf";
 
                         try {
                             new PdfUtil(getBaseContext()).printPdf(pdf_address, mPatient, mDoctor, mResult, mCollectData, mGlView.getBitmap(), "静态压力测试所见");
@@ -760,7 +760,7 @@ public class StaticAnalysisActivity extends TitleActivity implements View.OnClic
     /**
      * setChecked triggers onCheckedChanged, so toggling a row redraws the overlays.
      */
-    private void isSelection(CheckBox checkBox) {
+    private void toggleSelection(CheckBox checkBox) {
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
         } else {

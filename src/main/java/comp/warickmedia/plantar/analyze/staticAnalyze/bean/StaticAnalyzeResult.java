@@ -28,8 +28,8 @@ public class StaticAnalyzeResult {
     private Point[] bipedCenterLine;//双足压力中线
     private Point[] leftFootCenterLine;//左足压力中线
     private Point[] rightFootCenterLine;//右足压力中线
-    private Point[] leftFootPoints;//左足压力中线的两个端点
-    private Point[] rightFootPoints;//右足压力中线的两个端点
+    private Point[] leftFootPoints;//左足压力点的集合
+    private Point[] rightFootPoints;//右足压力点的集合
     private List<Point> bipedPoints;//双足压力点的集合
     private Point[] angleOfLeftFoot;//左足角度相关数据
     private Point[] angleOfRightFoot;//右足角度相关数据

@@ -191,17 +191,17 @@ public class PdfDialog extends Dialog {
                     break;
                 }
             }
-            int cutEdgeBottomLittleBitmapWidth = mBitmapWidth - 1;
+            int cutEdgeRightLittleBitmapWidth = mBitmapWidth - 1;
 // 沿第一行从右往左遍历像素,遇到第一个非白色像素就将该列作为右边界
-            for (int i = cutEdgeBottomLittleBitmapWidth; i > 0; i--) {
+            for (int i = cutEdgeRightLittleBitmapWidth; i > 0; i--) {
                 int color = returnedBitmap.getPixel(i,0);
                 if (color != Color.WHITE) {
-                    cutEdgeBottomLittleBitmapWidth = i;
+                    cutEdgeRightLittleBitmapWidth = i;
                     break;
                 }
             }
 //裁剪后的截图宽度
-            int cutLittleBitmapWidth = mBitmapWidth - cutEdgeLeftLittleBitmapWidth - (mBitmapWidth - cutEdgeBottomLittleBitmapWidth);
+            int cutLittleBitmapWidth = mBitmapWidth - cutEdgeLeftLittleBitmapWidth - (mBitmapWidth - cutEdgeRightLittleBitmapWidth);
 
             // If the scanned edge holds a single non-white pixel, top equals bottom (or left
             // equals right), the size is zero and createBitmap throws IllegalArgumentException.

@@ -119,9 +119,6 @@ public class staticAnalyzeUtil {
                         Point[] bipedCenterLine = new Point[]{tiptoePoint, heelPoint};
                         result.setBipedCenterLine(bipedCenterLine);    //  足的中线, 足部和足跟的中间连线
 
-                        float length = (float) Math.abs(heelPoint.getX() - tiptoePoint.getX());
-                        float height = (float) Math.abs(heelPoint.getY() - tiptoePoint.getY());
-
                         // The list and grid forms are split by the same heel-to-tiptoe line. Index 0
                         // is treated as the left foot and index 1 as the right in both.
                         List<ArrayList<Point>> footPoints = PlantarAnalyzeMatrix.splitPlantarData(bipedPoints, heelPoint, tiptoePoint); //  左右脚的位置的点信息
@@ -255,10 +252,9 @@ public class staticAnalyzeUtil {
                         // The split line is passed in reverse order, [1] then [0]. List index 1 is the
                         // part whose pressure is summed.
                         List<ArrayList<Point>> lists = PlantarAnalyzeMatrix.splitPlantarData(leftFootPoints, leftAndRight[1], leftAndRight[0]);
-                        ArrayList<Point> list = lists.get(1);
                         double sum = 0;
-                        for (Point point3 : list) {
-                            sum += point3.getF();
+                        for (Point p : lists.get(1)) {
+                            sum += p.getF();
                         }
                         // The pressure sum of that part is divided by the F value of the foot's plane
                         // centre, not by the foot's total pressure.
@@ -266,10 +262,9 @@ public class staticAnalyzeUtil {
 
                         leftAndRight = PlantarAnalyzeMatrix.footLeftAndRightPoint(rightFootQuadrant);
                         lists = PlantarAnalyzeMatrix.splitPlantarData(rightFootPoints, leftAndRight[1], leftAndRight[0]);
-                        ArrayList<Point> list1 = lists.get(1);
                         sum = 0;
-                        for (Point point3 : list1) {
-                            sum += point3.getF();
+                        for (Point p : lists.get(1)) {
+                            sum += p.getF();
                         }
                         result.setPercentOfRight60pc(sum / rightFootCenterOfPlane.getF());
 
@@ -301,10 +296,10 @@ public class staticAnalyzeUtil {
                         // Fixed row count for the fitted output. It overwrites the convolution row
                         // count stored earlier as xLenght, while the width still comes from the 2d
                         // grid.
-                        int height1 = 284;
+                        int height = 284;
                         int width = convolve[0].length;
-                        result.setxLenght(height1);
-                        fitAnalyResult(result, height1, width);
+                        result.setxLenght(height);
+                        fitAnalyResult(result, height, width);
                         // A null callback means the result is built and then discarded.
                         if( mStaticAnalyzeResultCallback != null ){
                             mStaticAnalyzeResultCallback.StaticAnalyzeCallback(result);
@@ -396,12 +391,12 @@ public class staticAnalyzeUtil {
         float[][] archPoints;
         Point[] minLine;
         Point[] maxLine;
-        Point centerPoint;
+        Point tiptoePoint;
         float[][] points;
-        Point finalCenterPoint;
-        finalCenterPoint = new Point(quadrantFoot[2].getX(), quadrantFoot[2].getY());
-        centerPoint = new Point(quadrantFoot[3].getX(), quadrantFoot[3].getY());
-        Point[] centerLine = new Point[]{finalCenterPoint, centerPoint};
+        Point heelPoint;
+        heelPoint = new Point(quadrantFoot[2].getX(), quadrantFoot[2].getY());
+        tiptoePoint = new Point(quadrantFoot[3].getX(), quadrantFoot[3].getY());
+        Point[] centerLine = new Point[]{heelPoint, tiptoePoint};
 
         footCopy = new float[foot.length][foot[0].length];
         // Copies only the row references, so footCopy shares its rows with foot. Rotating footCopy
@@ -413,12 +408,12 @@ public class staticAnalyzeUtil {
         archPoints = footTempData.get(1);
         maxLine = PlantarAnalyzeMatrix.getMaxDistanceOfXEqueal(palmPoints);
         points = new float[palmPoints.length][palmPoints[0].length];
-        for (int i1 = 0; i1 < palmPoints.length; i1++) {
-            for (int j1 = 0; j1 < palmPoints[i1].length; j1++) {
+        for (int i = 0; i < palmPoints.length; i++) {
+            for (int j = 0; j < palmPoints[i].length; j++) {
                 // Rebuilds the whole foot by adding the palm and arch parts cell by cell. This
                 // relies on both parts having the same shape.
-                points[i1][j1] = points[i1][j1] + palmPoints[i1][j1];
-                points[i1][j1] = points[i1][j1] + archPoints[i1][j1];
+                points[i][j] = points[i][j] + palmPoints[i][j];
+                points[i][j] = points[i][j] + archPoints[i][j];
             }
         }
         minLine = PlantarAnalyzeMatrix.getMinDistanceOfXEqueal(points);
@@ -437,10 +432,10 @@ public class staticAnalyzeUtil {
         MathUtils.rotateMatrix(maxLine, -angleDouble, center);
         MathUtils.rotateMatrix(minLine, -angleDouble, center);
 
-        ArrayList<Point[]> points1 = new ArrayList<>();
-        points1.add(maxLine);
-        points1.add(minLine);
-        return points1;
+        ArrayList<Point[]> lines = new ArrayList<>();
+        lines.add(maxLine);
+        lines.add(minLine);
+        return lines;
     }
 
 

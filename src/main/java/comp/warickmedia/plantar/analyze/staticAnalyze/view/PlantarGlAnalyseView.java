@@ -136,7 +136,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                 for (Point point : boundQuadrangle) {
                     ver[k++] = -1 + (float) point.getX() * mXsplit;
                     ver[k++] = -1 + (float) point.getY() * mYsplit;
-                    ver[k++] = (float) (0);
+                    ver[k++] = 0;
                 }
                 ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                 quateTmp.order(ByteOrder.nativeOrder());
@@ -159,7 +159,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                 for (Point point : boundQuadrangle) {
                     ver[k++] = -1 + (float) point.getX() * mXsplit;
                     ver[k++] = -1 + (float) point.getY() * mYsplit;
-                    ver[k++] = (float) (0);
+                    ver[k++] = 0;
                 }
                 ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                 quateTmp.order(ByteOrder.nativeOrder());
@@ -203,7 +203,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                 for (Point point : boundQuadrangle) {
                     ver[k++] = -1 + (float) point.getX() * mXsplit;
                     ver[k++] = -1 + (float) point.getY() * mYsplit;
-                    ver[k++] = (float) (0);
+                    ver[k++] = 0;
                 }
                 ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                 quateTmp.order(ByteOrder.nativeOrder());
@@ -226,7 +226,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                 for (Point point : boundQuadrangle) {
                     ver[k++] = -1 + (float) point.getX() * mXsplit;
                     ver[k++] = -1 + (float) point.getY() * mYsplit;
-                    ver[k++] = (float) 0;
+                    ver[k++] = 0;
                 }
                 ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                 quateTmp.order(ByteOrder.nativeOrder());
@@ -249,7 +249,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                     for (Point point : boundQuadrangle) {
                         ver[k++] = -1 + (float) point.getX() * mXsplit;
                         ver[k++] = -1 + (float) point.getY() * mYsplit;
-                        ver[k++] = (float) (0);
+                        ver[k++] = 0;
                     }
                     ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                     quateTmp.order(ByteOrder.nativeOrder());
@@ -273,7 +273,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                     for (Point point : boundQuadrangle) {
                         ver[k++] = -1 + (float) point.getX() * mXsplit;
                         ver[k++] = -1 + (float) point.getY() * mYsplit;
-                        ver[k++] = (float) (0);
+                        ver[k++] = 0;
                     }
                     ByteBuffer quateTmp = ByteBuffer.allocateDirect(ver.length * 4);
                     quateTmp.order(ByteOrder.nativeOrder());
@@ -294,10 +294,10 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
             gl.glPointSize(15f);
             float[] ver = new float[mMaxPoints.length * 3];
             int k = 0;
-            for (Point mMaxPoint : mMaxPoints) {
-                ver[k++] = -1 + (float) mMaxPoint.getX() * mXsplit;
-                ver[k++] = -1 + (float) mMaxPoint.getY() * mYsplit;
-                ver[k++] = (float) (0);
+            for (Point point : mMaxPoints) {
+                ver[k++] = -1 + (float) point.getX() * mXsplit;
+                ver[k++] = -1 + (float) point.getY() * mYsplit;
+                ver[k++] = 0;
             }
             ByteBuffer quateTmp = ByteBuffer.allocateDirect(mMaxPoints.length * 3 * 4);
             quateTmp.order(ByteOrder.nativeOrder());
@@ -314,10 +314,10 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
             gl.glPointSize(10f);
             float[] ver = new float[mCentrePoint.length * 3];
             int k = 0;
-            for (Point aMCentrePoint : mCentrePoint) {
-                ver[k++] = -1 + (float) aMCentrePoint.getX() * mXsplit;
-                ver[k++] = -1 + (float) aMCentrePoint.getY() * mYsplit;
-                ver[k++] = (float) (0);
+            for (Point point : mCentrePoint) {
+                ver[k++] = -1 + (float) point.getX() * mXsplit;
+                ver[k++] = -1 + (float) point.getY() * mYsplit;
+                ver[k++] = 0;
             }
             ByteBuffer quateTmp = ByteBuffer.allocateDirect(mCentrePoint.length * 3 * 4);
             quateTmp.order(ByteOrder.nativeOrder());
@@ -333,10 +333,10 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
             gl.glPointSize(5f);
             float[] ver = new float[mCentreOfPlanePoint.length * 3];
             int k = 0;
-            for (Point aMCentrePoint : mCentreOfPlanePoint) {
-                ver[k++] = -1 + (float) aMCentrePoint.getX() * mXsplit;
-                ver[k++] = -1 + (float) aMCentrePoint.getY() * mYsplit;
-                ver[k++] = (float) (0);
+            for (Point point : mCentreOfPlanePoint) {
+                ver[k++] = -1 + (float) point.getX() * mXsplit;
+                ver[k++] = -1 + (float) point.getY() * mYsplit;
+                ver[k++] = 0;
             }
             ByteBuffer quateTmp = ByteBuffer.allocateDirect(mCentreOfPlanePoint.length * 3 * 4);
             quateTmp.order(ByteOrder.nativeOrder());
@@ -356,12 +356,12 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
             gl.glColor4f(1, 1, 1, 0);
             float[] ver = new float[mContour.size() * 3];
             int k = 0;
-            for (Point aMCentrePoint : mContour) {
-                ver[k++] = -1 + (float) aMCentrePoint.getX() * mXsplit;
-                ver[k++] = -1 + (float) aMCentrePoint.getY() * mYsplit;
+            for (Point point : mContour) {
+                ver[k++] = -1 + (float) point.getX() * mXsplit;
+                ver[k++] = -1 + (float) point.getY() * mYsplit;
                 // The contour uses the same intensity height as the 3D point cloud, even when is3d
                 // is false.
-                ver[k++] = (float) (1.0 * aMCentrePoint.getF() / mMaxIntensity) / 5;
+                ver[k++] = (float) (1.0 * point.getF() / mMaxIntensity) / 5;
             }
             ByteBuffer quateTmp = ByteBuffer.allocateDirect(mContour.size() * 3 * 4);
             quateTmp.order(ByteOrder.nativeOrder());
@@ -386,13 +386,13 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
     private void createColorAndPoint(List<Point> points) {
         float[] ver = new float[mDataPoint.size() * 3];
         float[] colorDBuff = new float[mDataPoint.size() * 4];
-        // z is pixels per data unit across the width. For example, width 1080 and mXLength 60 give
-        // z = 18, so mXsplit = 2/1080*18 ≈ 0.0333 and x = 60 maps to -1 + 2 = 1, the right edge.
-        // With height 1920, mYsplit = 2/1920*18 = 0.01875, so one unit covers the same number of
-        // pixels on both axes and the shape is not stretched.
-        float z = (float) mViewWidth / (float)mXLength;
-        mYsplit = (2f / mViewHeight) * z;
-        mXsplit = (2f / mViewWidth) * z;
+        // pixelsPerUnit is pixels per data unit across the width. For example, width 1080 and
+        // mXLength 60 give pixelsPerUnit = 18, so mXsplit = 2/1080*18 ≈ 0.0333 and x = 60 maps
+        // to -1 + 2 = 1, the right edge. With height 1920, mYsplit = 2/1920*18 = 0.01875, so one
+        // unit covers the same number of pixels on both axes and the shape is not stretched.
+        float pixelsPerUnit = mViewWidth / (float)mXLength;
+        mYsplit = (2f / mViewHeight) * pixelsPerUnit;
+        mXsplit = (2f / mViewWidth) * pixelsPerUnit;
 
         int k = 0;
         float colorVal;
@@ -418,7 +418,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
                 // depth.
                 ver[k++] = (float) (1.0 * point.getF() / mMaxIntensity) / 5;
             } else {
-                ver[k++] = (float) (0);
+                ver[k++] = 0;
             }
         }
         // The buffers were sized in setDataPoint for the list size at that moment. If the list
