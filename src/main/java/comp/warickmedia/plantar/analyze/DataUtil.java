@@ -80,7 +80,7 @@ public class DataUtil {
      */
     public static void upDateToMediaStore(Context context,String path){
         //这里根据Android版本分别更新图库
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             MediaScannerConnection.scanFile(context,new String[]{path},null,null);
         }else{
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.fromFile(new File(path))));
@@ -209,9 +209,7 @@ public class DataUtil {
         String[]projections = new String[]{MediaStore.Files.FileColumns.DATA
                 ,MediaStore.Files.FileColumns.SIZE};
 
-        String condition = MediaStore.Files.FileColumns.TITLE + " LIKE '%plantar_warick%'";
-
-        String selection = condition;
+        String selection = MediaStore.Files.FileColumns.TITLE + " LIKE '%plantar_warick%'";
 
         ContentResolver resolver = context.getContentResolver();
 

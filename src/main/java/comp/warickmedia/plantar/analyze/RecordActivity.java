@@ -99,7 +99,6 @@ public class RecordActivity extends Activity implements IDataCallback,
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 DynamicRecordEchoUtils.mIsSlider = false;
-                int newProgress = mSbMain.getProgress();
 
                 if (TextUtils.isEmpty(mPath)) {
                     return;

@@ -36,10 +36,6 @@ public class DynamicAnalyzeResult {
     private double percentOfLeft60pc;  //左脚需要切割的60%百分比
     private double percentOfRight60pc; //右脚需要切割的60%百分比
 
-    /**
-     * The right-foot field is plural and the left-foot one singular; the getter and setter names
-     * follow each field as it stands.
-     */
     private ArrayList<Point> rightPoints,leftPoint; //参与计算步态线上最终点坐标列表
     private Point[] leftTrapezoid,rightTrapezoid;  //用轮廓边界替代梯形得出的两个梯形坐标
 

@@ -48,6 +48,7 @@ import comp.warickmedia.plantar.base.util.DialogUtils;
 import comp.warickmedia.plantar.base.util.SaveDataUtil;
 import comp.warickmedia.plantar.base.util.toasty.Toasty;
 import comp.warickmedia.plantar.collection.dynamic_collection.IFileBinaryDataCallback;
+import comp.warickmedia.plantar.collection.dynamic_collection.PlantarAttribute;
 import comp.warickmedia.plantar.collection.matrix.HeatMapMatrix;
 import comp.warickmedia.plantar.collection.utils.colorPick.ColorPickV1;
 import comp.warickmedia.plantar.db.collectDB.dynamicCollectDB.dao.DynamicCollectDao;
@@ -139,8 +140,8 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
         Point[] point = new Point[4];
         // Assumes "section" holds at most four Points; more than four overflows this array, and
         // fewer leaves nulls that are then passed to analyze as section bounds.
-        for (int x = 0; x < sections.length; x++) {
-            point[x] = (Point) sections[x];
+        for (int i = 0; i < sections.length; i++) {
+            point[i] = (Point) sections[i];
         }
         mProgress = intent.getIntArrayExtra("progress");
 
@@ -157,11 +158,11 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
             public void callback(DynamicAnalyzeResult result) {
                 AnalysisActivity.this.mAnalyzeDialog.dismiss();
                 mResult = result;
-                ArrayList<Point> floats = result.getBipedPoint();
+                ArrayList<Point> bipedPoints = result.getBipedPoint();
                 // Starts at 0, so when every point force is zero or negative the view gets a max
                 // value of 0.
                 double maxValue = 0;
-                for (Point p:floats){
+                for (Point p:bipedPoints){
                      if (p.getF()>maxValue) maxValue = p.getF();
                 }
                 // Layout is recomputed before the data is handed over so the first render uses the
@@ -189,7 +190,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
                     mProgress,
                     new Point[]{point[0], point[1]},
                     new Point[]{point[2], point[3]},
-                    mCollectData.getxSize()/60*6212);
+                    mCollectData.getxSize()/PlantarAttribute.AREA_WIDTH*PlantarAttribute.PACKAGE_SIZE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -237,8 +238,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
     }
 
     private void initProgress() {
-        // Theme id 3 is passed as a raw int as it stands.
-        mCreatPdfDialog = new ProgressDialog(this, 3);
+        mCreatPdfDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         mCreatPdfDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_ocr));
         mCreatPdfDialog.setMessage("正在创建PDF文件...");
         mCreatPdfDialog.setCanceledOnTouchOutside(false);
@@ -321,8 +321,9 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
     }
 
     /**
-     * Built with no Looper argument in onCreate's field initialisation, so it runs on the main
-     * thread; the PDF worker thread posts here to touch dialogs.
+     * Built with no Looper argument in a field initialiser, which runs as the activity is
+     * constructed on the main thread, so it runs on the main thread; the PDF worker thread posts
+     * here to touch dialogs.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -477,7 +478,7 @@ public class AnalysisActivity extends TitleActivity implements View.OnClickListe
             util.analyzeDynamicData(new File(path),
                     mProgress,
                     new Point[]{point[0], point[1]},
-                    new Point[]{point[2], point[3]},mCollectData.getxSize()/60*6212);
+                    new Point[]{point[2], point[3]},mCollectData.getxSize()/PlantarAttribute.AREA_WIDTH*PlantarAttribute.PACKAGE_SIZE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

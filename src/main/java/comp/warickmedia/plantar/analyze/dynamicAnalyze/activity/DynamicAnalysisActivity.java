@@ -298,11 +298,11 @@ public class DynamicAnalysisActivity extends TitleActivity implements View.OnCli
      */
     @Override
     public void fileBinaryDataCallback(byte[] data, long progress, long total) {
-        float[][] ary = PlantarMatrix.plantarDataParse(data);
-        float[][] x = HeatMapMatrix.convolve(ary);
+        float[][] parseData = PlantarMatrix.plantarDataParse(data);
+        float[][] convolve = HeatMapMatrix.convolve(parseData);
         // A frame that arrives while the view is still drawing is dropped and not counted in FPS.
         if (!mGlView.isDrawing()) {
-            mGlView.setData(x);
+            mGlView.setData(convolve);
             mGlView.setMaxValue(HeatMapMatrix.getMaxIntensity());//获取最大值
             synchronized (this) {
                 mFps++;//实时帧数

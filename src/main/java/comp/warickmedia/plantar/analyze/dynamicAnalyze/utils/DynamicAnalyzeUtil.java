@@ -8,6 +8,7 @@ import comp.warickmedia.plantar.analyze.matrix.MinBoundQuadMatrix;
 import comp.warickmedia.plantar.analyze.matrix.PlantarAnalyzeMatrix;
 import comp.warickmedia.plantar.base.Point;
 import comp.warickmedia.plantar.collection.matrix.HeatMapMatrix;
+import comp.warickmedia.plantar.collection.usb.PlantarAttribute;
 import comp.warickmedia.plantar.collection.usb.PlantarMatrix;
 
 import java.io.File;
@@ -97,9 +98,9 @@ public class DynamicAnalyzeUtil {
                             // read ends the loop, so a truncated last frame is not analysed.
                             while (fileInputStream.read(MatrixData) == sizeofMatrix && totalFrame > 0) {
                                 --totalFrame;
-                                // sizeofMatrix / 6212 is an integer division; the result is passed
-                                // as the second argument of plantarDataParse.
-                                float[][] matrix = HeatMapMatrix.convolve(PlantarMatrix.plantarDataParse(MatrixData, sizeofMatrix / 6212));
+                                // sizeofMatrix / PACKAGE_SIZE is an integer division; the result is
+                                // passed as the second argument of plantarDataParse.
+                                float[][] matrix = HeatMapMatrix.convolve(PlantarMatrix.plantarDataParse(MatrixData, sizeofMatrix / PlantarAttribute.PACKAGE_SIZE));
                                 float[][] leftFootMatrix = new float[matrix.length][matrix[0].length];
                                 float[][] RightFootMatrix = new float[matrix.length][matrix[0].length];
 
@@ -427,13 +428,12 @@ public class DynamicAnalyzeUtil {
         // Copies are made so that rotating and translating the result does not move the quadrant
         // points that other analyses use.
         Point angleP1 = new Point(leftFootQuadrant[3].getX(), leftFootQuadrant[3].getY());
+        Point angleP2 = new Point(mBipedQuadrantPoints[3].getX(), mBipedQuadrantPoints[3].getY());
         // This intersection object is not copied, so it is shared with whatever
         // calclinesIntersection returned.
-        Point jiaDu = (intersection);
-        Point angleP2 = new Point(mBipedQuadrantPoints[3].getX(), mBipedQuadrantPoints[3].getY());
         // The order is arm end, vertex, arm end; calcAngle receives the element at index 1 first
         // as the vertex.
-        return new Point[]{angleP1, jiaDu, angleP2};
+        return new Point[]{angleP1, intersection, angleP2};
     }
 
     /**
@@ -605,10 +605,10 @@ public class DynamicAnalyzeUtil {
         System.arraycopy(dataOfMatrix, 0, newFootPlantarData, 0, newFootPlantarData.length);
 
         double angle = MathUtils.rotateFootData(newFootPlantarData, dianjuzhenghou);
-        ArrayList<float[][]> float2s = PlantarAnalyzeMatrix.splitFootData(newFootPlantarData, dianjuzhenghou);
+        ArrayList<float[][]> footTempData = PlantarAnalyzeMatrix.splitFootData(newFootPlantarData, dianjuzhenghou);
 
-        float[][] palmData = float2s.get(0);
-        float[][] odInchData = float2s.get(1);
+        float[][] palmData = footTempData.get(0);
+        float[][] odInchData = footTempData.get(1);
 
         Point[] palmEqualPoints = PlantarAnalyzeMatrix.getMaxDistanceOfXEqueal(palmData);//取得脚掌平行线
 

@@ -468,7 +468,7 @@ public class PlantarGlAnalyseView extends GLSurfaceView implements GLSurfaceView
         float[] colorDBuff = new float[mDataPoint.size() * 4];
         // z is pixels per data unit: the view width spans mXLength units, for example 600 px over
         // 60.0 gives 10 px per unit.
-        float z = (float)mViewWidth / (float)mXLength;
+        float z = mViewWidth / (float) mXLength;
         // Both axes use the same pixel scale z, turned into normalized device units per data unit,
         // so the plot keeps its aspect ratio; with 600x800 px and z = 10, mXsplit = 0.0333 and
         // mYsplit = 0.025.
