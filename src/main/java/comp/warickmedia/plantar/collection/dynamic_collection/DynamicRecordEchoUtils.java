@@ -177,10 +177,10 @@ public class DynamicRecordEchoUtils {
     static public long pauseProgress = 0;
 
     /**
-     * Playback stops at progress mPauseProgress + window; passing (0, 0) disables the stop.
+     * Playback stops at progress startProgress + window; passing (0, 0) disables the stop.
      */
-    public static void setEchoWindow(long mPauseProgress, long window) {
-        pauseProgress = mPauseProgress + window;
+    public static void setEchoWindow(long startProgress, long window) {
+        pauseProgress = startProgress + window;
     }
 
    /**

@@ -6,7 +6,7 @@ public class PlantarAttribute {
     public static final String TAG = "WMUSB";
     public static final String ACTION_USB_PERMISSION = "com.warickmedical.plantar.usb.USB_PERMISSION";
     public static final byte REQUEST_TYPE_READ = (byte) 0xA1;
-    public static final byte REQUEST_TYPE_WRITE = (byte) 0x21;
+    public static final byte REQUEST_TYPE_WRITE = 0x21;
     public static final byte USB_DATA_WIDTH = 4;
     public static final byte USB_DATA_HEIGHT = 5;
     public static final byte USB_OPEN_SCAN = 1;

@@ -60,7 +60,7 @@ public class PlantarEchoUtils {
                 @Override
                 public void run() {
                     long total = 0;
-                    long percent = 0;
+                    long progress = 0;
                     if (file.exists()) {
                         // Number of whole packages; a trailing partial package is not counted.
                         total = file.length() / PlantarAttribute.PACKAGE_SIZE;
@@ -75,9 +75,9 @@ public class PlantarEchoUtils {
                             // stopEcho takes effect before the next package, and there is about 10
                             // ms between packages; a newer playback ends this one too.
                             if (mIsEcho && mEchoThread == Thread.currentThread()) {
-                                percent++;
+                                progress++;
                                 if (binaryDataCallback != null){
-                                    binaryDataCallback.fileBinaryDataCallback(bytes, percent, total);
+                                    binaryDataCallback.fileBinaryDataCallback(bytes, progress, total);
                                 }
                                 Thread.sleep(10);
                             } else {

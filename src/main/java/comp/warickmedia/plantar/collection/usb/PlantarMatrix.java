@@ -21,7 +21,7 @@ public class PlantarMatrix {
         // gives an empty result.
         int count = DataFrame.length / PlantarAttribute.PACKAGE_SIZE;
         // Each package adds 60 columns, so count packages give a (count*60) x 50 grid.
-        float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
+        float[][] mValue = new float[count * PlantarAttribute.AREA_WIDTH][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
         for (int num = 0; num < count; num++) {
             for (int y = 0; y < PlantarAttribute.FRAME_HEIGHT; y++) {
@@ -35,16 +35,16 @@ public class PlantarMatrix {
                     tmp = tmp << 8 & 0xff00;
                     tmp |= DataFrame[skip + i] & 0xff;
                     //压力值 = 4095 - 原始值
-                    mValue[x + num * 60][y] = 4095 - tmp;
+                    mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 4095 - tmp;
 
                     // A raw value above 4095 makes the result negative, which this also sets to 0.
-                    if (mValue[x + num * 60][y] < MinValue) {
-                        mValue[x + num * 60][y] = 0;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] < MinValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 0;
                     }
                     // The result can't exceed 4095 because tmp is never negative; this only
                     // matters if MaxValue is lowered.
-                    if (mValue[x + num * 60][y] > MaxValue) {
-                        mValue[x + num * 60][y] = MaxValue;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] > MaxValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = MaxValue;
                     }
                 }
             }
@@ -61,7 +61,7 @@ public class PlantarMatrix {
     public static float[][] plantarDataParseLowCut(byte[] DataFrame) {
         // Same layout as plantarDataParse, but with a fixed threshold of 35 in place of MinValue.
         int count = DataFrame.length / PlantarAttribute.PACKAGE_SIZE;
-        float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
+        float[][] mValue = new float[count * PlantarAttribute.AREA_WIDTH][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
         for (int num = 0; num < count; num++) {
             for (int y = 0; y < PlantarAttribute.FRAME_HEIGHT; y++) {
@@ -73,13 +73,13 @@ public class PlantarMatrix {
                     tmp = tmp << 8 & 0xff00;
                     tmp |= DataFrame[skip + i] & 0xff;
                     //压力值 = 4095 - 原始值，小于35置0
-                    mValue[x + num * 60][y] = 4095 - tmp;
+                    mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 4095 - tmp;
 
-                    if (mValue[x + num * 60][y] < 35) {
-                        mValue[x + num * 60][y] = 0;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] < 35) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 0;
                     }
-                    if (mValue[x + num * 60][y] > MaxValue) {
-                        mValue[x + num * 60][y] = MaxValue;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] > MaxValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = MaxValue;
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class PlantarMatrix {
     public static float[][] plantarDataParse(byte[] DataFrame, int count) {
         // The caller gives count, so DataFrame must hold at least count packages or an index error
         // is thrown.
-        float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
+        float[][] mValue = new float[count * PlantarAttribute.AREA_WIDTH][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
         for (int num = 0; num < count; num++) {
             for (int y = 0; y < PlantarAttribute.FRAME_HEIGHT; y++) {
@@ -109,13 +109,13 @@ public class PlantarMatrix {
                     tmp = tmp << 8 & 0xff00;
                     tmp |= DataFrame[skip + i] & 0xff;
                     //压力值 = 4095 - 原始值，小于MinValue置0
-                    mValue[x + num * 60][y] = 4095 - tmp;
+                    mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 4095 - tmp;
 
-                    if (mValue[x + num * 60][y] < MinValue) {
-                        mValue[x + num * 60][y] = 0;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] < MinValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 0;
                     }
-                    if (mValue[x + num * 60][y] > MaxValue) {
-                        mValue[x + num * 60][y] = MaxValue;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] > MaxValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = MaxValue;
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class PlantarMatrix {
      */
     public static float[][] plantarDataParseLowCutCount(byte[] DataFrame, int count) {
         // Same as the counted parser, but with a fixed threshold of 35.
-        float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
+        float[][] mValue = new float[count * PlantarAttribute.AREA_WIDTH][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
         for (int num = 0; num < count; num++) {
             for (int y = 0; y < PlantarAttribute.FRAME_HEIGHT; y++) {
@@ -145,13 +145,13 @@ public class PlantarMatrix {
                     tmp = tmp << 8 & 0xff00;
                     tmp |= DataFrame[skip + i] & 0xff;
                     //压力值 = 4095 - 原始值，小于35置0
-                    mValue[x + num * 60][y] = 4095 - tmp;
+                    mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 4095 - tmp;
 
-                    if (mValue[x + num * 60][y] < 35) {
-                        mValue[x + num * 60][y] = 0;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] < 35) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 0;
                     }
-                    if (mValue[x + num * 60][y] > MaxValue) {
-                        mValue[x + num * 60][y] = MaxValue;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] > MaxValue) {
+                        mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = MaxValue;
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class PlantarMatrix {
         // to there.
         boolean result = false;
         int count = dataFrame.length / PlantarAttribute.PACKAGE_SIZE;
-        float[][] mValue = new float[count * 60][PlantarAttribute.FRAME_HEIGHT];
+        float[][] mValue = new float[count * PlantarAttribute.AREA_WIDTH][PlantarAttribute.FRAME_HEIGHT];
         //逐点解析
         for (int num = 0; num < count; num++) {
             for (int y = 0; y < PlantarAttribute.FRAME_HEIGHT; y++) {
@@ -182,8 +182,8 @@ public class PlantarMatrix {
                     tmp = tmp << 8 & 0xff00;
                     tmp |= dataFrame[skip + i] & 0xff;
                     //压力值大于MinValue即认为有压力
-                    mValue[x + num * 60][y] = 4095 - tmp;
-                    if (mValue[x + num * 60][y] > MinValue) {
+                    mValue[x + num * PlantarAttribute.AREA_WIDTH][y] = 4095 - tmp;
+                    if (mValue[x + num * PlantarAttribute.AREA_WIDTH][y] > MinValue) {
                         result = true;
                         return result;
                     }
@@ -193,29 +193,29 @@ public class PlantarMatrix {
         return result;
     }
 
-    public static void scaleArray(float[][] newdata, float[][] newData2) {
-        if (newdata == null || newData2 == null) {
+    public static void scaleArray(float[][] data, float[][] scaledData) {
+        if (data == null || scaledData == null) {
             return;
         }
-        for (int x = 0; x < newdata.length; x++) {
-            for (int y = 0; y < newdata[x].length; y++) {
+        for (int x = 0; x < data.length; x++) {
+            for (int y = 0; y < data[x].length; y++) {
                 float value = 0;
-                if (newdata[x][y] == 0) {
+                if (data[x][y] == 0) {
                     continue;
                 } else {
-                    value = newdata[x][y];
+                    value = data[x][y];
                 }
-                // clamp maps 0..1 onto the range, so x goes to (x+3)/(n+6)*(len-1); with n=60 and
+                // lerp maps 0..1 onto the range, so x goes to (x+3)/(n+6)*(len-1); with n=60 and
                 // len=120, x=0 maps to column 5.
-                int bigCol = (int) clamp((float) (x + 3) / (float) (newdata.length + 6), 0, newData2.length - 1);
-                // The row range is taken from newData2[x], so newData2 needs at least as many rows
-                // as newdata.
-                int bigRow = (int) clamp((float) (y + 3) / (float) (newdata[x].length + 6), 0, newData2[x].length - 1);
-                if (bigCol < newData2.length && bigCol >= 0) {
-                    if (bigRow < newData2[x].length && bigRow >= 0) {
+                int bigCol = (int) lerp((float) (x + 3) / (data.length + 6), 0, scaledData.length - 1);
+                // The row range is taken from scaledData[x], so scaledData needs at least as many
+                // rows as data.
+                int bigRow = (int) lerp((float) (y + 3) / (data[x].length + 6), 0, scaledData[x].length - 1);
+                if (bigCol < scaledData.length && bigCol >= 0) {
+                    if (bigRow < scaledData[x].length && bigRow >= 0) {
                         // Several source cells can map to the same target cell; the last one
                         // written wins.
-                        newData2[bigCol][bigRow] = value;
+                        scaledData[bigCol][bigRow] = value;
                     }
                 }
             }
@@ -223,9 +223,9 @@ public class PlantarMatrix {
     }
 
     /**
-     * This interpolates linearly between the bounds; it does not clamp x.
+     * Interpolates linearly between the bounds.
      */
-    private static float clamp(float x, float rangeLow, float rangeHigh) {
+    private static float lerp(float x, float rangeLow, float rangeHigh) {
         return x * (rangeHigh - rangeLow) + rangeLow;
     }
 }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
         mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                mUsbService = (UsbService) ((UsbServiceBind) service).getUsbService();
+                mUsbService = ((UsbServiceBind) service).getUsbService();
                 mUsbService.addDataCallback(DynamicCollectionActivity.this);
                 mUsbService.addBinaryDataCallback(DynamicCollectionActivity.this);
                 mUsbService.setCollectHz(mCollectHz);
@@ -181,7 +182,7 @@ public class DynamicCollectionActivity extends TitleActivity implements View.OnC
                     }
                 });
             }
-        }, 1000, 1000);
+        }, DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS);
     }
 
 

@@ -858,17 +858,13 @@ public class StaticCollectionActivity extends TitleActivity implements
 
         // Each two bytes are one little-endian 16-bit value, summed at the first byte's position.
         // With 1200 frames of at most 65535 each, the total stays inside the int range.
-        int lengthI = bytes.length;
-        int lengthJ = 0;
-        for (int i = 0; i < lengthI; i++) {
-            lengthJ = bytes[i].length;
-            for (int j = 0; j < lengthJ; j += 2) {
+        for (int i = 0; i < bytes.length; i++) {
+            for (int j = 0; j < bytes[i].length; j += 2) {
                 totalInt[j] += (bytes[i][j] & 0xff) | (bytes[i][j + 1] & 0xff) << 8;
             }
         }
 
-        int lengthZ = totalInt.length;
-        for (int z = 0; z < lengthZ; z += 2) {
+        for (int z = 0; z < totalInt.length; z += 2) {
             // Integer division truncates toward zero. For example, a total of 4500 over 450 frames
             // gives 10, and a total of 4509 also gives 10.
             totalByte[z] = (byte) (totalInt[z] / totalFrame);

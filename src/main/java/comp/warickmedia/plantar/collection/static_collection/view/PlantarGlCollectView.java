@@ -146,17 +146,17 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
         // Width-to-height ratios: a 60x50 grid gives 1.2 and a 1080x1920 view gives 0.5625.
         float dataWh = (float) dimw / dimh;
         float viewWh = (float) mViewWidth / mViewHeight;
-        float z;
+        float cellSize;
         if (viewWh > dataWh) {
             //使用高为标准
-            z = (float) mViewHeight / dimh;
+            cellSize = (float) mViewHeight / dimh;
         } else {
-            z = (float) mViewWidth / dimw;
+            cellSize = (float) mViewWidth / dimw;
         }
-        // Each cell is z pixels wide, which is 2*z/size in clip space because clip space runs from
-        // -1 to 1.
-        float ysplit = 2.0f / (float) mViewHeight * z;
-        float xsplit = 2.0f / (float) mViewWidth * z;
+        // Each cell is cellSize pixels wide, which is 2*cellSize/size in clip space because clip
+        // space runs from -1 to 1.
+        float ysplit = 2.0f / mViewHeight * cellSize;
+        float xsplit = 2.0f / mViewWidth * cellSize;
         float[] colorArr;
         //初始化index
         int k = 0, c = 0;
@@ -180,8 +180,8 @@ public class PlantarGlCollectView extends GLSurfaceView implements GLSurfaceView
                     colorArr = new float[3];
                 }
                 //这里需要考虑比例的问题
-                ver[k++] = -1.0f + (float) i * xsplit;
-                ver[k++] = -1.0f + (float) j * ysplit;
+                ver[k++] = -1.0f + i * xsplit;
+                ver[k++] = -1.0f + j * ysplit;
                 colorDBuff[c++] = colorArr[0];  //R
                 colorDBuff[c++] = colorArr[1];  //G
                 colorDBuff[c++] = colorArr[2];  //B

@@ -88,8 +88,8 @@ public class ColorPickV1 implements IColorPick {
             g = sg8_V1 + (-115) * ((value - 0.7f) / 0.2f);
             b = sb8_V1 + (0) * ((value - 0.7f) / 0.2f);
         } else {
-            // Only the last band clamps; input above 1 is capped so the result ends at 255,0,0
-            // (r=255-50? no: r stays 205, g=0). At 1.0: r=205, g=0, b=0.
+            // Only the last band clamps: input above 1 is capped at 1, so at 1.0 and above the
+            // result is 205,0,0 (to within float rounding).
             if (value > 1.0f)
             {
                 value = 1.0f;
