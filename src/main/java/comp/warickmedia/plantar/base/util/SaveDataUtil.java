@@ -7,6 +7,7 @@ import android.os.Environment;
 import comp.warickmedia.plantar.analyze.DataUtil;
 import comp.warickmedia.plantar.analyze.matrix.MathUtils;
 import comp.warickmedia.plantar.base.Point;
+import comp.warickmedia.plantar.collection.usb.PlantarAttribute;
 import comp.warickmedia.plantar.collection.usb.PlantarMatrix;
 import comp.warickmedia.plantar.db.collectDB.staticCollectDB.bean.staticCollectData;
 import comp.warickmedia.plantar.db.patientDB.bean.PatientInfo;
@@ -326,7 +327,7 @@ public class SaveDataUtil {
                         // read but is never used.
                         while (inputStream.read(buffer) != -1 && progress > 0) {
                             progress--;
-                            datas = PlantarMatrix.plantarDataParseLowCutCount(buffer,collect_frame_length/6212);
+                            datas = PlantarMatrix.plantarDataParseLowCutCount(buffer,collect_frame_length/PlantarAttribute.PACKAGE_SIZE);
                             for (int i = leftStartx; i < leftEndx; i++) {
                                 for (int j = leftStarty; j < leftEndy; j++) {
                                     // Keeps the peak value of each cell across all processed
@@ -414,7 +415,7 @@ public class SaveDataUtil {
         float[][] t = pickFoot(Foot);
 
         // Count loaded cells in each half to choose the rotation direction.
-        int i = 0;
+        int firstHalfCount = 0;
         int start = 0;
         // The first half gets length/2 rows and the second half the rest. With 5 rows, the halves
         // are 2 and 3.
@@ -422,22 +423,22 @@ public class SaveDataUtil {
         for (int j = start; j < start + len; j++) {
             for (int k = 0; k < t[0].length; k++) {
                 if (t[j][k] > 0)
-                    i++;
+                    firstHalfCount++;
             }
         }
         start = len;
         len = t.length - start;
-        int i1 = 0;
+        int secondHalfCount = 0;
         for (int j = start; j < start + len; j++) {
             for (int k = 0; k < t[0].length; k++) {
                 if (t[j][k] > 0)
-                    i1++;
+                    secondHalfCount++;
             }
         }
         double angle;
         // If the first half holds more loaded cells, the angle is 90, which rotates by 0 after the
         // -90 shift. Otherwise the angle is -90, which rotates by -180.
-        if (i > i1) {
+        if (firstHalfCount > secondHalfCount) {
             angle = 90;
         } else {
             angle = -90;

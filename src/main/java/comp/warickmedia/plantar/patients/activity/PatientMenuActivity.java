@@ -144,12 +144,12 @@ public class PatientMenuActivity extends Activity implements View.OnClickListene
                     } else {
                         ischeck = false;
                     }
-                    ischeck = !ischeck ? true : false;
+                    ischeck = !ischeck;
                     isChecked.put(position, ischeck);
                     if (ischeck) {
                         view.findViewById(R.id.llContent).setBackgroundColor(Color.rgb(100, 149, 237));
                     } else {
-                        view.findViewById(R.id.llContent).setBackgroundColor(0);
+                        view.findViewById(R.id.llContent).setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
                     // Reuses this activity's own intent, so any other extras it carries are passed
@@ -317,7 +317,7 @@ public class PatientMenuActivity extends Activity implements View.OnClickListene
                 View childView = mLvCollectRecord.getChildAt(position - mLvCollectRecord.getFirstVisiblePosition());
                 if (childView != null) {
                     View view = childView.findViewById(R.id.llContent);
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class CollectRecordsAdapter extends BaseAdapter {
             BaseViewHolder.get(convertView, R.id.btn_export).setVisibility(View.GONE);
         }
         //获取该控件
-        RelativeLayout llType = ((RelativeLayout) BaseViewHolder.get(convertView, R.id.ll_type));
+        RelativeLayout llType = BaseViewHolder.get(convertView, R.id.ll_type);
 
         //第一项或第一条动态采集记录前显示分类标题，否则隐藏
         if (position == 0) {
@@ -108,8 +108,8 @@ public class CollectRecordsAdapter extends BaseAdapter {
         }
 
         //从convertView中获取控件并赋值
-        TextView tv_CRTime = ((TextView) BaseViewHolder.get(convertView, R.id.tv_CRTime));
-        TextView tv_CRType = ((TextView) BaseViewHolder.get(convertView, R.id.tv_CRType));
+        TextView tv_CRTime = BaseViewHolder.get(convertView, R.id.tv_CRTime);
+        TextView tv_CRType = BaseViewHolder.get(convertView, R.id.tv_CRType);
         //点击导出按钮
         BaseViewHolder.get(convertView, R.id.btn_export).setOnClickListener(new View.OnClickListener() {
             @Override

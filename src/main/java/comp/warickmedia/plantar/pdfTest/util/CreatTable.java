@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CreatTable {
     static Context context;
-    static final String GAT = CreatTable.class.getSimpleName();
+    static final String TAG = CreatTable.class.getSimpleName();
 
     /**
      * Stores the context in a static field. The last instance created decides the context that
@@ -544,7 +544,7 @@ public class CreatTable {
     public static PdfPCell initPdfPCell(Float f){
         PdfPCell cell = new PdfPCell();
         cell.setMinimumHeight(f);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPhrase(new Paragraph(""));
         return cell;
     }
@@ -642,12 +642,12 @@ public class CreatTable {
             // The ",1" suffix tells BaseFont to pick the font at index 1 inside a TrueType
             // collection file.
             fontName = fontName + ",1";
-            bfChinese = BaseFont.createFont(fontName, BaseFont.IDENTITY_H, true);
+            bfChinese = BaseFont.createFont(fontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             fontChinese = new Font(bfChinese);
             fontChinese.setSize(12);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(GAT,"生成PDF中文字体包出现异常");
+            Log.e(TAG,"生成PDF中文字体包出现异常");
             throw e;
         }
         return fontChinese;
@@ -659,7 +659,7 @@ public class CreatTable {
     public static Font getPdfChineseFont() throws Exception {
         // Uses iText's built-in Asian font name with a horizontal UCS-2 CMap. That needs the iText
         // Asian font resources on the classpath and does not embed the font.
-        BaseFont bfChinese = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", false);
+        BaseFont bfChinese = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
         Font fontChinese = new Font(bfChinese, 12, Font.NORMAL);
         return fontChinese;
     }

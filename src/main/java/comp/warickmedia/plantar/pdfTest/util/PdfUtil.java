@@ -86,14 +86,14 @@ public class PdfUtil {
             document.open();
 
             //设置中文字体
-            String PingFangFontName = context.getResources().getString(R.raw.simsun);
+            String fontName = context.getResources().getString(R.raw.simsun);
             // The ",1" suffix is iText's syntax for picking a face by index inside a TrueType
             // collection, so the resource string is expected to name a collection file. Without the
             // suffix createFont is handed the collection itself rather than one face in it.
-            PingFangFontName += ",1";
+            fontName += ",1";
             // IDENTITY_H with EMBEDDED is needed for Chinese glyphs. Without embedding, the text may
             // not render on readers that lack the font.
-            BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            BaseFont bfChinese = BaseFont.createFont(fontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             Font fontChinese = new Font(bfChinese);
 
             // One Font object is shared by every table, and each builder reads its size when it
@@ -176,10 +176,10 @@ public class PdfUtil {
             document.open();
 
             //设置中文字体
-            String PingFangFontName = context.getResources().getString(R.raw.simsun);
+            String fontName = context.getResources().getString(R.raw.simsun);
             // Same collection-face index as in printPdf.
-            PingFangFontName += ",1";
-            BaseFont bfChinese = BaseFont.createFont(PingFangFontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            fontName += ",1";
+            BaseFont bfChinese = BaseFont.createFont(fontName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             Font fontChinese = new Font(bfChinese);
 
             fontChinese.setSize(12);//设置字体大小
@@ -548,7 +548,7 @@ public class PdfUtil {
         // changes the column count, so the length must stay even and keep label-value order.
         Object[] data = {
                 "性别",patient.getSex(),"生日",patient.getDate(),
-                "身高",df.format(patient.getHeight())+"cm","BMI",""+df.format(bmi),
+                "身高",df.format(patient.getHeight())+"cm","BMI",df.format(bmi),
                 "体重",patient.getWeight()+"kg","鞋码",patient.getSize()
         };
 
@@ -561,8 +561,8 @@ public class PdfUtil {
 
             PdfPCell cell= new PdfPCell();
             cell.setMinimumHeight(25);//设置最小单元格高度
-            cell.setHorizontalAlignment(cell.ALIGN_CENTER);//水平居中
-            cell.setVerticalAlignment(cell.ALIGN_MIDDLE);//垂直居中
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);//水平居中
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);//垂直居中
             cell.setBorderColor(BaseColor.BLACK);
             cell.setPadding(5);//内边距
             cell.setBorderWidth(2);
@@ -617,8 +617,7 @@ public class PdfUtil {
         // becomes -3. NaN or Infinity makes the BigDecimal constructor throw
         // NumberFormatException.
         BigDecimal bd = new BigDecimal(Double.toString(value));
-        BigDecimal one = new BigDecimal("1");
-        return (int) bd.divide(one, 0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return (int) bd.divide(BigDecimal.ONE, 0, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -800,7 +799,7 @@ public class PdfUtil {
         pdfPCell0.setVerticalAlignment(Element.ALIGN_MIDDLE);//垂直居中
         pdfPCell0.setPadding(5);//内边距
         //无边框
-        pdfPCell0.setBorder(0);
+        pdfPCell0.setBorder(PdfPCell.NO_BORDER);
         //对四个边框设置粗细
         pdfPCell0.setBorderWidthTop(2);
         pdfPCell0.setBorderWidthLeft(2);
@@ -829,7 +828,7 @@ public class PdfUtil {
         pdfPCell1.setPadding(5);//内边距
         // Each cell starts with no border and then enables only some sides, so adjacent cells
         // don't draw doubled lines. The name cell has no left side because the icon cell draws it.
-        pdfPCell1.setBorder(0);
+        pdfPCell1.setBorder(PdfPCell.NO_BORDER);
         pdfPCell1.setBorderWidthTop(2);
         pdfPCell1.setBorderWidthRight(2);
         pdfPCell1.setBorderWidthBottom(2);
@@ -842,7 +841,7 @@ public class PdfUtil {
         pdfPCell2.setHorizontalAlignment(Element.ALIGN_LEFT);//水平居左
         pdfPCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);//垂直居中
         pdfPCell2.setPadding(5);//内边距
-        pdfPCell2.setBorder(0);
+        pdfPCell2.setBorder(PdfPCell.NO_BORDER);
         // The middle cell draws only top and bottom, so neighbours supply its vertical rules.
         pdfPCell2.setBorderWidthTop(2);
         pdfPCell2.setBorderWidthBottom(2);
@@ -854,7 +853,7 @@ public class PdfUtil {
         pdfPCell3.setHorizontalAlignment(Element.ALIGN_LEFT);//水平居左
         pdfPCell3.setVerticalAlignment(Element.ALIGN_MIDDLE);//垂直居中
         pdfPCell3.setPadding(5);//内边距
-        pdfPCell3.setBorder(0);
+        pdfPCell3.setBorder(PdfPCell.NO_BORDER);
         pdfPCell3.setBorderWidthTop(2);
         pdfPCell3.setBorderWidthLeft(2);
         pdfPCell3.setBorderWidthRight(2);

@@ -78,7 +78,7 @@ public class DoctorDao {
     }
     //如果已经存在该人则返回true
     public boolean hasThisDoctor(String id){
-        DoctorInfo patient = this.getDoctors4ID(id);
-        return (patient!=null);
+        DoctorInfo doctor = this.getDoctors4ID(id);
+        return (doctor!=null);
     }
 }

@@ -42,22 +42,21 @@ public class DynamicCollectDao {
 
             staticCollectData data = new staticCollectData();
 
-            String string = cursor.getString(cursor.getColumnIndex("date"));
+            String dataTime = cursor.getString(cursor.getColumnIndex("date"));
             Timestamp date = null;
             // Dates longer than ten characters must be in Timestamp.valueOf form (yyyy-mm-dd
             // hh:mm:ss[.f]) or an IllegalArgumentException is thrown; a null date column throws a
             // NullPointerException here.
-            if (string.length() > 10) {
-                date = Timestamp.valueOf(string);
+            if (dataTime.length() > 10) {
+                date = Timestamp.valueOf(dataTime);
             } else {
                 // A date-only string is parsed at local midnight; if parsing fails the date is
                 // left null and the row is still returned.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    long time = df.parse(string).getTime();
-                    date = new Timestamp(time);
+                    date = new Timestamp(df.parse(dataTime).getTime());
 
-                    df.parse(string);
+                    df.parse(dataTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -120,17 +119,16 @@ public class DynamicCollectDao {
         // id is the primary lookup, so at most one row is expected.
         while (cursor.moveToNext()) {
 
-            String string = cursor.getString(cursor.getColumnIndex("date"));
+            String dataTime = cursor.getString(cursor.getColumnIndex("date"));
             Timestamp date = null;
-            if (string.length() > 10) {
-                date = Timestamp.valueOf(string);
+            if (dataTime.length() > 10) {
+                date = Timestamp.valueOf(dataTime);
             } else {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    long time = df.parse(string).getTime();
-                    date = new Timestamp(time);
+                    date = new Timestamp(df.parse(dataTime).getTime());
 
-                    df.parse(string);
+                    df.parse(dataTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -47,8 +47,7 @@ public class StaticCollectDao {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     Date cDate = df.parse(dataTime);
-                    long dataTime2 = cDate.getTime();
-                    date = new Timestamp(dataTime2);
+                    date = new Timestamp(cDate.getTime());
                     df.parse(dataTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -102,8 +101,7 @@ public class StaticCollectDao {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     Date cDate = df.parse(dataTime);
-                    long dataTime2 = cDate.getTime();
-                    date = new Timestamp(dataTime2);
+                    date = new Timestamp(cDate.getTime());
                     df.parse(dataTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
